@@ -1,0 +1,46 @@
+package com.nornetec.arielle.model.structure;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.nornetec.arielle.model.types.SettingType;
+
+import java.util.Map;
+
+/**
+ * Chooses "then" when the environment value equals the default passed in, and "else" otherwise.
+ */
+public class IfValueSource extends ValueSource {
+	SettingType comparisonValueFromEnv;
+	Object value;
+
+	@JsonProperty("then")
+	ValueSource doThen;
+	@JsonProperty("else")
+	ValueSource doElse;
+
+	@Override
+	public Object valueFor(Object def, Map<SettingType, String> env) {
+		// envValue must not be null, because equals is called on it.
+		Object envValue = valueOrOverride(def, env);
+		if(envValue.equals(def)){
+			return doThen.valueFor(def, env);
+		}
+		return doElse.valueFor(def, env);
+	}
+
+	@Override
+	public SettingType getComparisonValueFromEnv() {
+		return comparisonValueFromEnv;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public void setComparisonValueFromEnv(SettingType comparisonValueFromEnv) {
+		this.comparisonValueFromEnv = comparisonValueFromEnv;
+	}
+
+	public void setValue(Object value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,8 @@
+package com.nornetec.flamenco.exceptions;
+
+/**
+ * Unchecked marker exception carrying no message or cause.
+ */
+public class NoConnectionException extends RuntimeException {
+
+}
