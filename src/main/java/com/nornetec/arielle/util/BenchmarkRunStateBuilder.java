@@ -119,7 +119,7 @@ public final class BenchmarkRunStateBuilder {
 			TestAndPresetType testType = benchmarkTestInfoItem.getTestAndPresetType();
 			BenchmarkTestKey testKey =
 					new BenchmarkTestKey(state.getProduct(), getProductVersion(state, benchmarkTestInfoItem), testType);
-			ImmutableSet<WorkloadSetTemplate> workloadSetTemplates = testRepository.findWorkloadSetRuns(testKey);
+			ImmutableList<WorkloadSetTemplate> workloadSetTemplates = testRepository.findWorkloadSetRuns(testKey);
 
 			for (WorkloadSetTemplate setTemplate : workloadSetTemplates) {
 				WorkloadSet newSet = null;
@@ -786,7 +786,7 @@ public final class BenchmarkRunStateBuilder {
 			TestAndPresetType testType = benchmarkTestInfoItem.getTestAndPresetType();
 			BenchmarkTestKey testKey =
 					new BenchmarkTestKey(state.getProduct(), getProductVersion(state, benchmarkTestInfoItem), testType);
-			ImmutableSet<WorkloadSetTemplate> workloadSetTemplates = testRepository.findWorkloadSetRuns(testKey);
+			ImmutableList<WorkloadSetTemplate> workloadSetTemplates = testRepository.findWorkloadSetRuns(testKey);
 
 			for (WorkloadSetTemplate setTemplate : workloadSetTemplates) {
 				WorkloadSet set = null;

@@ -212,7 +212,7 @@ public class BenchmarkResultServiceImpl implements BenchmarkResultService {
       if (config.isAcceptOnlyExplicitlyRunTests() && runAsPartOfScenario) {
         continue;
       }
-      List<ResultType> rts = TestDb.findResultTypes(bti.getTestAndPresetType());
+      Collection<ResultType> rts = TestDb.findResultTypes(bti.getTestAndPresetType());
       for (ResultType drt : rts) {
         if (config.getLevelTypes().contains(drt.getResultLevelType())) {
           allowedResultTypesBuilder.add(drt);

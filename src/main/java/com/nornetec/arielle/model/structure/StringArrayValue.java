@@ -109,9 +109,7 @@ public class StringArrayValue extends AbstractValueSet<String[]> {
   protected void writeArrayField(String[] value, JsonGenerator jgen) throws IOException {
     jgen.writeStartArray();
     for (String v : value) {
-      // Elements are written with writeNumber, so each string is emitted as raw, unquoted JSON
-      // text.
-      jgen.writeNumber(v);
+      jgen.writeString(v);
     }
     jgen.writeEndArray();
   }
@@ -120,7 +118,7 @@ public class StringArrayValue extends AbstractValueSet<String[]> {
   protected void writeValueField(String fieldName, String[] value, JsonGenerator jgen) throws IOException {
     jgen.writeArrayFieldStart(fieldName);
     for (String v : value) {
-      jgen.writeNumber(v);
+      jgen.writeString(v);
     }
     jgen.writeEndArray();
   }

@@ -2,6 +2,7 @@ package com.nornetec.arielle.quirks.plugins;
 
 import com.nornetec.arielle.model.testdb.TestDb;
 import com.nornetec.arielle.model.types.Product;
+import com.nornetec.arielle.model.types.WorkloadSetType;
 import com.nornetec.arielle.model.types.WorkloadSetTypeEnum;
 import com.nornetec.arielle.quirks.SerializingContext;
 import com.nornetec.arielle.quirks.annotations.QuirkConfig;
@@ -159,7 +160,7 @@ public class ApiOverheadQuirkPlugin extends AbstractQuirkPlugin {
      */
     private boolean isValidWorkloadSetName(String name) {
         if (name.contains("Farandole")) {
-            WorkloadSetTypeEnum set = WorkloadSetTypeUtil.findByName(name);
+            WorkloadSetType set = WorkloadSetTypeUtil.findByName(name);
             if (set == WorkloadSetTypeEnum.UNKNOWN) {
                 // Remove unknown sets that contain "Farandole".
                 return false;

@@ -18,6 +18,7 @@ import com.nornetec.arielle.quirks.annotations.QuirkConfig;
 import com.nornetec.arielle.util.WorkloadSetTypeUtil;
 import com.google.common.collect.ImmutableMap;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -176,7 +177,7 @@ public class WorkloadSetNames3dmWinNoPOrCQuirkPlugin extends AbstractQuirkPlugin
             
             WorkloadSetType workloadType = WorkloadSetTypeUtil.getByName(workloadName);
             if (workloadType != WorkloadSetTypeEnum.UNKNOWN) {
-              Set<TestAndPresetType> testTypes= TestDb.getTests(resultType);
+              Collection<TestAndPresetType> testTypes= TestDb.getTests(resultType);
               TestAndPresetType testType = WorkloadSetToTestMapping.findTestAndPresetType(workloadType);
               if (testTypes.contains(testType)) {
                 countChanges++;

@@ -772,6 +772,22 @@ public class FileSystemUpdateStateService implements UpdateStateService
         return chunkHashService;
     }
 
+    /**
+     * Package entries and signature entries of an outer zip, each keyed by base name.
+     */
+    private static final class PackageEntriesInZip
+    {
+        private final ImmutableMap<String, ZipEntry> entriesByBaseName;
+        private final ImmutableMap<String, ZipEntry> sigEntriesByBaseName;
+
+        private PackageEntriesInZip(ImmutableMap<String, ZipEntry> entriesByBaseName,
+                                    ImmutableMap<String, ZipEntry> sigEntriesByBaseName)
+        {
+            this.entriesByBaseName = entriesByBaseName;
+            this.sigEntriesByBaseName = sigEntriesByBaseName;
+        }
+    }
+
 
 
 }
