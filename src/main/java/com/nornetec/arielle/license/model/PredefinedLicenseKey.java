@@ -14,7 +14,7 @@ public class PredefinedLicenseKey implements LicenseKeyWrapper {
     }
 
     public PredefinedLicenseKey(String hashedKey) {
-        this(LicenseType.BASIC, "");
+        this(LicenseType.BASIC, hashedKey);
     }
 
     public PredefinedLicenseKey(LicenseType licenseType, String hashedKey) {

@@ -54,7 +54,7 @@ public class CompactJsonScore {
     if (score.getStatus() != Status.OK) {
       throw new RuntimeException("Only scores with OK status can be converted to CompactJsonScore: "+score);
     }
-    final List<Score> subScores = score.getSubScores();
+    final List<? extends Score> subScores = score.getSubScores();
     // A null subscore list counts the same as an empty one.
     if (subScores != null && subScores.size()>0) {
       throw new RuntimeException("Only scores with no subscores can be converted to CompactJsonScore"+score);

@@ -170,7 +170,7 @@ public class ScoreVisitor extends FmScoreBaseVisitor<FmVariable> {
             // is this an aggregate method?
             List<Number[]> evaluatedNumbersWithAggregates = new ArrayList<Number[]>();
             for (FmVariable fmVariable : parameters) {
-                ImmutableList<Number> numbers = fmVariable.getCallParameters();
+                ImmutableList<? extends Number> numbers = fmVariable.getCallParameters();
                 evaluatedNumbersWithAggregates.add(numbers.toArray(new Number[numbers.size()]));
             }
 
@@ -205,7 +205,7 @@ public class ScoreVisitor extends FmScoreBaseVisitor<FmVariable> {
         List<FmVariable> result = Lists.newArrayList();
         // The parameter list's children include comma tokens, which are skipped so only
         // expressions are evaluated.
-        for (ParseTree parameterTree : ctx.parameter_declarations().children) {
+        for (ParseTree parameterTree : ctx.parameterDeclarations().children) {
             if (parameterTree.getText().equals(",")) {
                 continue;
             }

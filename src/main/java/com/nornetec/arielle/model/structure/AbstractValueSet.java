@@ -176,8 +176,15 @@ public abstract class AbstractValueSet<T> implements ValueSet<T> {
 		if (immutable) {
 			jgen.writeBooleanField("immutable", true);
 		}
-		writeNumberField("min", getMinValue(), jgen);
-		writeNumberField("max", getMaxValue(), jgen);
+		// A bound is written only when it differs from the one that reading no bound gives.
+		AbstractValueSet<?> unbounded = (AbstractValueSet<?>) copy();
+		unbounded.initWithRange(null, null);
+		if (!Objects.equals(getMinValue(), unbounded.getMinValue())) {
+			writeNumberField("min", getMinValue(), jgen);
+		}
+		if (!Objects.equals(getMaxValue(), unbounded.getMaxValue())) {
+			writeNumberField("max", getMaxValue(), jgen);
+		}
 		for (String key : allowedValues.keySet()) {
 			jgen.writeArrayFieldStart(key);
 			for (SelectableValue<T> selectable : allowedValues.get(key)) {

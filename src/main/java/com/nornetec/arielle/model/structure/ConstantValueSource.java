@@ -14,10 +14,10 @@ public class ConstantValueSource extends ValueSource {
 
 	@Override
 	public Object valueFor(Object def, Map<SettingType, String> env) {
-		if (value == null) {
-			return null;
+		if (value instanceof Number && def instanceof Number) {
+			return def instanceof Integer ? (Object) ((Number) value).intValue() : (Object) ((Number) value).doubleValue();
 		}
-		return convertType(def, value);
+		return value == null ? null : convertType(def, value);
 	}
 
 	/**

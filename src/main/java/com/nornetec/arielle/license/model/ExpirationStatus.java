@@ -1,0 +1,7 @@
+package com.nornetec.arielle.license.model;
+
+public enum ExpirationStatus {
+    ACTIVE,
+    EXPIRING,
+    EXPIRED
+}
