@@ -22,6 +22,12 @@ for aar in "$target"/aar/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# AARs that only the tests use (Robolectric's): their classes go onto the test class path
+for aar in "$target"/aar-test/*.aar; do
+  [ -f "$target/aar/$(basename "$aar")" ] && continue
+  unzip -q -o -j "$aar" classes.jar -d "$target/aar-test/$(basename "$aar" .aar)"
+  unzip -q -o "$target/aar-test/$(basename "$aar" .aar)/classes.jar" -d "$target/test-classes"
+done
 manifest="$base/src/main/AndroidManifest.xml"
 [ -f "$manifest" ] || exit 0
 extra="com.nornetec.flamenco"

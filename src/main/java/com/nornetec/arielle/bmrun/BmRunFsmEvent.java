@@ -9,6 +9,7 @@ import com.nornetec.arielle.model.WorkloadResult;
 import com.nornetec.arielle.model.systeminfo.SystemInfo;
 import com.nornetec.arielle.model.types.WorkloadSetType;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
@@ -145,7 +146,7 @@ public class BmRunFsmEvent
     public String toString()
     {
         // @formatter:off
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
             .add("type", type)
             .add("bmRunExecutionState", bmRunExecutionState)
             .add("currentWorkload", currentWorkload)

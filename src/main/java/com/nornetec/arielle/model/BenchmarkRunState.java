@@ -23,6 +23,7 @@ import com.nornetec.arielle.util.BenchmarkTestFamilyUtil;
 import com.nornetec.arielle.util.Pair;
 import com.nornetec.arielle.util.StringUtils;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -560,7 +561,7 @@ public class BenchmarkRunState extends AbstractWorkloadSettingSource {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
             .add("product", product.getShortName())
             .add("testInfo", benchmarkTestInfoItems)
             .add("executionState", bmRunExecutionState)

@@ -1,6 +1,7 @@
 package com.nornetec.arielle.model;
 
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 public class BmRunExecutionState
 {
@@ -119,7 +120,7 @@ public class BmRunExecutionState
 	@Override
 	public String toString()
 	{
-		return Objects.toStringHelper(this)
+		return MoreObjects.toStringHelper(this)
 				.add("fsmState", fsmState)
 				.add("loopingCounter", loopingCounter)
 				.add("currentWorkloadIndex", currentWorkloadIndex)

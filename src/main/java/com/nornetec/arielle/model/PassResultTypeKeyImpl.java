@@ -3,6 +3,7 @@ package com.nornetec.arielle.model;
 import com.nornetec.arielle.model.testdbloaders.UnknownResultType;
 import com.nornetec.arielle.model.types.ResultType;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Marks a result for a particular pass and result type.
@@ -52,7 +53,7 @@ public class PassResultTypeKeyImpl implements PassResultTypeKey
 	public String toString()
 	{
 		// Prints the pass index and type without field names.
-		return Objects.toStringHelper(this)
+		return MoreObjects.toStringHelper(this)
 				.addValue(passIndex)
 				.addValue(resultType)
 				.toString();

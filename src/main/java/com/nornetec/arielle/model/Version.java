@@ -32,7 +32,7 @@ public class Version implements Comparable<Version> {
      * This matches every character that is not an ASCII letter or digit, so getPackageFileString
      * can collapse runs of such characters into a single '-'.
      */
-    private final static CharMatcher matchNonAsciiDigitsAndLetters = CharMatcher.ASCII.and(CharMatcher.JAVA_LETTER_OR_DIGIT).negate();
+    private final static CharMatcher matchNonAsciiDigitsAndLetters = CharMatcher.ascii().and(CharMatcher.javaLetterOrDigit()).negate();
 
     /**
      * Dot based separator

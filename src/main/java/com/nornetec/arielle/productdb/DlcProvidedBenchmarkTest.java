@@ -7,6 +7,7 @@ import com.nornetec.arielle.model.testdbloaders.UnknownTestAndPresetType;
 import com.nornetec.arielle.model.types.TestAndPresetType;
 import com.nornetec.arielle.util.JsonUtil;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
@@ -199,7 +200,7 @@ public class DlcProvidedBenchmarkTest {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("benchmarkTest", benchmarkTest)
                 .add("version", version)
                 .add("requirements", requirements)

@@ -4,6 +4,7 @@ import com.nornetec.arielle.model.structure.PresetTemplate;
 import com.nornetec.arielle.model.types.ProductVersionKey;
 import com.nornetec.arielle.model.types.TestAndPresetType;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
@@ -57,7 +58,7 @@ public class ProductDbEntry {
 
   @Override
   public String toString() {
-    return Objects.toStringHelper(this)
+    return MoreObjects.toStringHelper(this)
         .add("enryKey", entryKey)
         .add("dlcDefinitions", dlcDefinitions.size())
         .add("benchmarkTestRunTemplates", benchmarkTestRunTemplates.size())

@@ -5,16 +5,16 @@ import com.nornetec.arielle.model.types.Product;
 public interface ResultPackageFactory {
 
 	/**
-	 * Builds a models view from in-memory result, system info and mobile system info bytes.
+	 * Builds a models view from in-memory system info, mobile system info and result bytes.
 	 */
-	ResultPackageAsModels getPackage(byte[] resultXmlBytes,
-			byte[] systemInfoXmlBytes, byte[] mobileSystemInfoBytes, Product product, String sourceId);
+	ResultPackageAsModels getPackage(byte[] systemInfoXmlBytes,
+			byte[] mobileSystemInfoBytes, byte[] resultXmlBytes, Product product, String sourceId);
 
 	/**
 	 * @deprecated Use {{@link #getPackage(byte[], byte[], byte[], Product, String)}}
 	 */
 	@Deprecated
-	ResultPackageAsModels getPackage(String sourceId,
-			byte[] resultXmlBytes, String encoding, Product product,
-			String sourceDescription);
+	ResultPackageAsModels getPackage(String systemInfoXml,
+			byte[] mobileSystemInfoBytes, String resultXml, Product product,
+			String sourceId);
 }

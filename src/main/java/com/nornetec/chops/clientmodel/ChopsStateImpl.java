@@ -5,6 +5,7 @@ import com.nornetec.chops.progress.Progress;
 import com.nornetec.chops.progress.SimpleProgress;
 import com.nornetec.chops.values.ChopsDlcToProductBindingKey;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableMultimap;
@@ -224,7 +225,7 @@ public class ChopsStateImpl implements ChopsState {
 
   @Override
   public String toString() {
-    return Objects.toStringHelper(this).add("dlcInstallStates", dlcInstallStates)
+    return MoreObjects.toStringHelper(this).add("dlcInstallStates", dlcInstallStates)
         .add("overallState", overallState).add("progress", getProgress()).toString();
   }
 

@@ -23,6 +23,7 @@ import com.nornetec.chops.values.ChopsDlcToProductBindingKey;
 import com.nornetec.chops.values.ChopsProductManifestKey;
 import com.nornetec.chops.values.ChopsVersionsKey;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.ImmutableCollection;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -543,7 +544,7 @@ public class DiscoveryResult {
             updateInfosString.append("\n");
         }
 
-        final String s = Objects.toStringHelper(this)
+        final String s = MoreObjects.toStringHelper(this)
                 .add("currentProductManifestKey", currentProductManifestKey)
                 .add("offline", offline)
                 .add("currentlyInstalledDlcs", currentlyInstalledDlcs)

@@ -3,6 +3,7 @@ package com.nornetec.chops.enginemodel;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.io.File;
 
@@ -31,7 +32,7 @@ public class DlcSideloadInfo {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("outerZipFileLocation", outerZipFileLocation)
                 .add("innerZipEntryName", innerZipEntryName)
                 .toString();

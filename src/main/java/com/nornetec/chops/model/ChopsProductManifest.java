@@ -7,6 +7,7 @@ import com.nornetec.chops.values.ChopsDlcKey;
 import com.nornetec.chops.values.ChopsDlcToProductBindingKey;
 import com.nornetec.chops.values.ChopsProductManifestKey;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
@@ -140,7 +141,7 @@ public class ChopsProductManifest implements ChopsManifest, Comparable<ChopsProd
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("key", key)
                 .add("dlcs", binaryDlcs.values())
                 .add("chainedDlcs", chainedBinaryDlcs.values())

@@ -28,7 +28,7 @@ public final class ChopsDlcKey implements ChopsManifestKey<ChopsDlcKey>, Compara
     public static final ChopsDlcKey UNKNOWN_INSTANCE = new ChopsDlcKey();
 
     private static final CharMatcher matchNonAsciiDigitsAndLetters =
-            CharMatcher.ASCII.and(CharMatcher.JAVA_LETTER_OR_DIGIT).negate();
+            CharMatcher.ascii().and(CharMatcher.javaLetterOrDigit()).negate();
 
     private final String name;
 

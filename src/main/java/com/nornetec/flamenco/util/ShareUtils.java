@@ -233,9 +233,9 @@ public class ShareUtils {
         // The result count is taken per device type of the bound card, so it matches the market
         // performance rows shown.
         int resultsCount = vh.boundData.getDeviceListMetadata().getResultCount(testAndAppType, ((WithApiMarketPerformanceCardInfo) vh.boundData).device.getType());
-        Double scoreCap = vh.boundData.getDeviceListMetadata().getScoreCap(testAndAppType);
+        long scoreCap = vh.boundData.getDeviceListMetadata().getScoreCap(testAndAppType);
 
-        String message = vh.getDescriptionForTestAndMP(testFilter, userResult, marketPerformance, resultsCount, scoreCap);
+        CharSequence message = vh.getDescriptionForTestAndMP(testFilter, userResult, marketPerformance, resultsCount, scoreCap);
         cardDescription.setText(message);
 
         scores.setLayoutManager(new LinearLayoutManager(context));

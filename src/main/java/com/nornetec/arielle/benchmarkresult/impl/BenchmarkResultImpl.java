@@ -8,6 +8,7 @@ import com.nornetec.arielle.model.device.MobileSystemInfoImpl;
 import com.nornetec.arielle.model.scores.Score;
 import com.nornetec.arielle.model.systeminfo.SystemInfo;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
@@ -483,7 +484,7 @@ public final class BenchmarkResultImpl implements BenchmarkResult
     @Override
     public String toString()
     {
-        return Objects.toStringHelper(this).add("title", title).add("header", header)
+        return MoreObjects.toStringHelper(this).add("title", title).add("header", header)
                 .add("score", score).add("gpu", gpu).add("cpu", cpu).add("name", name).add("description", description)
                 .add("scores", scores.size()).add("systemInfo", resultDetails.size()).add("settings", settings.size())
                 .add("openCLs", openCLs.size()).add("gpuInfo", gpuInfo.size()).add("cpuInfo", cpuInfo.size())

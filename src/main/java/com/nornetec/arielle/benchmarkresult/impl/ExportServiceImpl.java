@@ -82,7 +82,7 @@ public final class ExportServiceImpl implements ExportService {
   @Override
   public byte[] exportAsHtml(String name, String contentString, String id) {
     return exportAsHtml(ImmutableList.of(
-        resultPackageFactory.getPackage(name, contentString.getBytes(Charsets.UTF_8), id, product, "legacy export api")),
+        resultPackageFactory.getPackage(name, null, contentString, product, id)),
         null);
   }
 

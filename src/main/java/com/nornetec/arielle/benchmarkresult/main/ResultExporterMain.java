@@ -3,6 +3,9 @@ package com.nornetec.arielle.benchmarkresult.main;
 import com.nornetec.arielle.benchmarkresult.ExportService;
 import com.nornetec.arielle.benchmarkresult.impl.BenchmarkResultConfig;
 import com.nornetec.arielle.benchmarkresult.impl.ExportServiceImpl;
+import com.nornetec.arielle.model.testdb.TestDb;
+import com.nornetec.arielle.model.testdb.generated.GeneratedTestDbLoader_VRMarkAndroid;
+import com.nornetec.arielle.model.types.BenchmarkTestFamily;
 import com.nornetec.arielle.model.types.Product;
 import com.nornetec.arielle.resultpackage.ResultPackageAsModels;
 import com.nornetec.arielle.resultpackage.ResultPackageOpenService;
@@ -11,6 +14,7 @@ import com.google.common.base.Charsets;
 import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.ImmutableSortedSet;
 import com.google.common.io.ByteSource;
 import com.google.common.io.Files;
@@ -70,6 +74,12 @@ public class ResultExporterMain {
         OptionBuilder.withType(String.class);
         options.addOption(OptionBuilder.create());
 
+        OptionBuilder.withLongOpt("input");
+        OptionBuilder.withDescription("A single result file to export, instead of the INPUT arguments");
+        OptionBuilder.hasArg();
+        OptionBuilder.withType(String.class);
+        options.addOption(OptionBuilder.create());
+
         // A flag with no argument; main only checks whether it is present.
         OptionBuilder.withLongOpt("export-untyped");
         OptionBuilder.withDescription("If defined, untyped measurements are exported in addition to normal measurements");
@@ -118,6 +128,9 @@ public class ResultExporterMain {
                 printHelp(options);
                 throw new RuntimeException("Failed to parse product short name. " + productShortName);
             }
+            // The test DB of this product is compiled in; other products' load from the test DB JSON.
+            TestDb.load(ImmutableSet.copyOf(BenchmarkTestFamily.values()),
+                    product == Product.VRM_ANDROID ? GeneratedTestDbLoader_VRMarkAndroid.class : null);
         }
 
         ArrayList<File> inputFiles = new ArrayList<>();

@@ -2,6 +2,7 @@ package com.nornetec.arielle.license.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.nornetec.arielle.model.types.Product;
 
 import java.util.Date;
@@ -44,7 +45,7 @@ public class LicenseInfoImpl extends BaseLicenseInfo<ParsedLicenseKey> {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("licenseKey", licenseKey)
                 .add("name", getName())
                 .add("endDate", getEndDate())

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Build values that identify a device's exact hardware and software build.
@@ -39,7 +40,7 @@ public class DeviceIdentifier {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("board", board)
                 .add("hardware", hardware)
                 .add("fingerprint", fingerprint)

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.nornetec.arielle.model.systeminfo.SystemInfo;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Immutable mobile system info, read from and written to the result's system info JSON.
@@ -57,7 +58,7 @@ public class MobileSystemInfoImpl implements MobileSystemInfo {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("deviceClassifier", deviceClassifier)
                 .add("deviceIdentifier", deviceIdentifier)
                 .add("deviceOs", deviceOs)

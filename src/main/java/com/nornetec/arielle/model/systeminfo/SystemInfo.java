@@ -3,6 +3,7 @@ package com.nornetec.arielle.model.systeminfo;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 
@@ -97,7 +98,7 @@ public class SystemInfo
 	@Override
 	public String toString()
 	{
-		return Objects.toStringHelper(this)
+		return MoreObjects.toStringHelper(this)
 				.add("utcTimestampMs", utcTimestampMs)
 				.add("relativeTimestampNs", relativeTimestampNs)
 				.add("cpus", cpus)

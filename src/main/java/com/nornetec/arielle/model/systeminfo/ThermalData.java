@@ -2,6 +2,7 @@ package com.nornetec.arielle.model.systeminfo;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 /**
  * Immutable pair of a sensor type and a temperature, which may be null.
@@ -31,7 +32,7 @@ public class ThermalData
 	@Override
 	public String toString()
 	{
-		return Objects.toStringHelper(this)
+		return MoreObjects.toStringHelper(this)
 				.add("type", type)
 				.add("temperature", temperature)
 				.toString();

@@ -3,6 +3,7 @@ package com.nornetec.arielle.model.testdb;
 import com.nornetec.arielle.model.types.ResultBaseType;
 import com.nornetec.arielle.model.types.TestAndPresetType;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import javax.annotation.Nonnull;
 import javax.annotation.concurrent.Immutable;
@@ -37,7 +38,7 @@ public class BenchmarkTestAndBaseTypeKey {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .addValue(benchmarkTest)
                 .addValue(resultBaseType)
                 .toString();

@@ -6,6 +6,7 @@ import com.nornetec.arielle.model.types.internal.ResultFormatterLocal;
 import com.nornetec.arielle.model.types.internal.ResultValueFormatter;
 import com.nornetec.arielle.model.util.ODataValue;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.ComparisonChain;
 import com.google.common.collect.ImmutableSet;
 
@@ -85,7 +86,7 @@ public class ResultType implements Comparable<ResultType>
 
   public String toStringLong()
   {
-    return Objects.toStringHelper(this)
+    return MoreObjects.toStringHelper(this)
         .add("javaConstantName", javaConstantName)
         .add("preset", preset)
         .add("xmlExportName", xmlExportName)

@@ -1,6 +1,7 @@
 package com.nornetec.chops.engine.impl;
 
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 
 /**
@@ -32,6 +33,6 @@ public final class ChopsLock
     @Override
     public String toString()
     {
-        return Objects.toStringHelper(this).add("name", name).toString();
+        return MoreObjects.toStringHelper(this).add("name", name).toString();
     }
 }

@@ -3,6 +3,7 @@ package com.nornetec.chops.service.impl;
 import com.nornetec.chops.model.Chunk;
 import com.nornetec.chops.service.ChopsDataFetchingError;
 import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -48,6 +49,6 @@ public final class FetchResult {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this).add("chunk", chunk).add("failure", failure).toString();
+        return MoreObjects.toStringHelper(this).add("chunk", chunk).add("failure", failure).toString();
     }
 }

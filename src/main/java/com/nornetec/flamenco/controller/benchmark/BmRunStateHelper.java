@@ -102,10 +102,10 @@ public class BmRunStateHelper {
     // the state is kept.
     boolean speedRun = PrefsUtils.isSpeedRunActive();
     boolean simulationRun = PrefsUtils.isRunningDemoActive();
-    Setting setting = new ConcreteSetting(SettingType.SPEED_RUN, speedRun);
+    ConcreteSetting setting = new ConcreteSetting(SettingType.SPEED_RUN, speedRun);
     bmRunState.setSetting(setting);
     if (bmRunState.getSettingByType(SettingType.WRITE_BENCHMARK_RUN_XML_PATH) == null) {
-      Setting resultPath = new ConcreteSetting(SettingType.WRITE_BENCHMARK_RUN_XML_PATH,
+      ConcreteSetting resultPath = new ConcreteSetting(SettingType.WRITE_BENCHMARK_RUN_XML_PATH,
                                                BenchmarkResultStorageUtil
                                                    .getInternallySavedResultAbsolutePath(context));
       bmRunState.setSetting(resultPath);

@@ -431,7 +431,7 @@ public class NetworkController {
                     .toObservable()
                     .flatMapIterable(list -> list)
                     .sorted((lhs, rhs) -> lhs.getName().compareTo(rhs.getName()))
-                    .collect(LinkedHashMap::new, (map, device) -> map.put(device.getId(), device))
+                    .collect(LinkedHashMap<Integer, DeviceJsonMinimal>::new, (map, device) -> map.put(device.getId(), device))
                     .doOnSuccess(map -> cachedAllDeviceJsonMinimal = map);
         }
     }
@@ -486,7 +486,7 @@ public class NetworkController {
                                 .toList()
                                 .flatMap(networkKeys -> {
                                     return networkKeys.isEmpty() ?
-                                            Single.just(Collections.emptyList())
+                                            Single.just(Collections.<ResultsByTypeAndOS>emptyList())
                                             : flamencoService.getResultListByTestAndOSList(networkKeys.toArray(new String[networkKeys.size()]));
                                 })
                                 .flatMapObservable(Observable::fromIterable)

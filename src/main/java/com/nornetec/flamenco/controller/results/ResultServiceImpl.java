@@ -25,6 +25,7 @@ import com.nornetec.arielle.model.types.ResultPosition;
 import com.nornetec.arielle.model.types.ResultType;
 import com.nornetec.arielle.model.types.TestAndPresetType;
 import com.nornetec.arielle.model.types.TestRunType;
+import com.nornetec.arielle.model.types.WorkloadSetType;
 import com.nornetec.arielle.model.types.WorkloadSetTypeEnum;
 import com.nornetec.arielle.model.types.WorkloadType;
 import com.nornetec.arielle.quirks.plugins.ResultTypeMapping;
@@ -201,7 +202,7 @@ public class ResultServiceImpl implements ResultService {
 		benchmarkRunState.addSet(workloadSet);
 
 		// Adds this set to the selected ones without dropping those added by earlier calls.
-		ImmutableSet.Builder<WorkloadSetTypeEnum> builder = ImmutableSet.builder();
+		ImmutableSet.Builder<WorkloadSetType> builder = ImmutableSet.builder();
 		builder.addAll(benchmarkRunState.getSelectedWorkloadSetTypes()).add(setType);
 		benchmarkRunState.setSelectedWorkloadSetTypes(builder.build());
 	}

@@ -74,7 +74,7 @@ public class BenchmarkResultWithStoriesActivity extends BaseActivity<BenchmarkRe
 
                     // The device name comes from the first result card, if any; it stays null when
                     // no such card has arrived yet or it has no device.
-                    BenchmarkResultCardInfo benchmarkResultCardInfo = JavaUtil.first(cardInfos,
+                    BenchmarkResultCardInfo benchmarkResultCardInfo = (BenchmarkResultCardInfo) JavaUtil.first(cardInfos,
                             card -> card instanceof BenchmarkResultCardInfo);
                     String deviceName = null;
                     if (benchmarkResultCardInfo != null &&

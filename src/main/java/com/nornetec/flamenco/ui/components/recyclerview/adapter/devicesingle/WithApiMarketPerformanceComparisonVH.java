@@ -488,7 +488,7 @@ public class WithApiMarketPerformanceComparisonVH extends CardWithSpinnerAndList
                 t -> t.getTestAndPresetType().equals(testAndPresetType));
         // The reference score is looked up with a null first key and "ALL", not per device type.
         // The rank count below is looked up per device type.
-        MaxAndAvgReferenceScoreJson refScore = boundData.getDeviceListMetadata().getReferenceScore(testAndPresetType, PairP.create((Serializable) null, "ALL"));
+        MaxAndAvgReferenceScoreJson refScore = boundData.getDeviceListMetadata().getReferenceScore(testAndPresetType, PairP.create((String) null, "ALL"));
 
         int refScoreCount = boundData.getDeviceListMetadata().getResultCount(testAndPresetType, boundData.device.getType());
         long refScoreCapped = boundData.getDeviceListMetadata().getScoreCap(testAndPresetType);
@@ -525,7 +525,7 @@ public class WithApiMarketPerformanceComparisonVH extends CardWithSpinnerAndList
             if (marketPerformance != null && marketPerformance.getValues().size() > 0) {
                 quarter = PairP.create(marketPerformance.getValues().get(0).getQuarter(), marketPerformance.getValues().get(0).getYear());
             } else {
-                quarter = PairP.create(null, null);
+                quarter = PairP.create((Integer) null, (Integer) null);
             }
             ScoresAgainstMarketPerformanceVM s = new ScoresAgainstMarketPerformanceVM(refScore,
                     maxScore, boundData.device, overallResultType, deviceResult, nullableUserResult, perfValue, quarter);
@@ -608,7 +608,7 @@ public class WithApiMarketPerformanceComparisonVH extends CardWithSpinnerAndList
                 if (marketPerformance != null && marketPerformance.getValues().size() > 0) {
                     quarter = PairP.create(marketPerformance.getValues().get(0).getQuarter(), marketPerformance.getValues().get(0).getYear());
                 } else {
-                    quarter = PairP.create(null, null);
+                    quarter = PairP.create((Integer) null, (Integer) null);
                 }
                 ScoresAgainstMarketPerformanceVM s2 = new ScoresAgainstMarketPerformanceVM(refScore, maximumScoreTypeMap.get(resultType),
                         boundData.device, resultType, deviceResult, nullableUserResult, perfValueType, quarter);

@@ -384,7 +384,7 @@ public class WithApiOSComparisonVH extends CardWithSpinnerAndListVH<WithApiOSVer
 			}
 
 			MaxAndAvgReferenceScoreJson referenceScoreForALL = boundData.getDeviceListMetadata().getReferenceScore(
-					selectedTest, PairP.create(null, "ALL"));
+					selectedTest, PairP.create((String) null, "ALL"));
 
 			// Prepare data VMs
 			if(hasOverallScore) {

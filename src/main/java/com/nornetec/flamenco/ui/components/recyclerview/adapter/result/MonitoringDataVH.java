@@ -291,7 +291,7 @@ public class MonitoringDataVH extends BaseVH<MonitoringDataCardInfo> {
                                       ChartDataType.getFromIdentifier(itemView.getContext(), dataTypePair.second)));
     }
     // add the 'custom' entry
-    spinnerEntries.add(PairP.create(null, null));
+    spinnerEntries.add(PairP.create((ChartDataType) null, (ChartDataType) null));
 
     ArrayAdapter<PairP<ChartDataType, ChartDataType>> spinnerAdapter =
         new ArrayAdapter<PairP<ChartDataType, ChartDataType>>(context,
