@@ -247,13 +247,14 @@ public interface InstallOperation
 
             try
             {
-                // Exceptions from the update are logged and not rethrown, so a failed copy or
-                // download does not reach the caller of run.
+                // A failed copy or download is logged and passed on to the caller of run, which
+                // ends the update phase as not possible before the staged directory is swapped in.
                 runnableUpdate.run(targetChannel);
             }
             catch (Exception e)
             {
                 log.error("failed to run update", e);
+                throw new IOException("failed to run update", e);
             }
             finally
             {

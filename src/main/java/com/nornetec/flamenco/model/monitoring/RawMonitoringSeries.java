@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.nornetec.arielle.monitoring.UnitType;
 import com.nornetec.flamenco.util.PairP;
@@ -17,7 +18,9 @@ import java.util.List;
 
 /**
  * A list of (time, value) pairs with units, serializable by both Jackson and Parcel.
+ * Parcelable's getStability() is no property of it.
  */
+@JsonIgnoreProperties("stability")
 public class RawMonitoringSeries<F extends Number, S extends Number> implements Parcelable {
 
     private final UnitType timeUnit;

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.nornetec.flamenco.Flamenco;
 import com.nornetec.flamenco.R;
@@ -111,9 +112,6 @@ public abstract class BaseMainActivity extends BaseActivity<MainActivityPresente
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.flm_main_menu, menu);
-        // The license screen is offered only where a license can be registered.
-        menu.findItem(R.id.flm_action_license)
-                .setVisible(Flamenco.licenseController().getLicenseInfoProvider().canRegisterLicense());
         return true;
     }
 
@@ -148,6 +146,12 @@ public abstract class BaseMainActivity extends BaseActivity<MainActivityPresente
             BmRunError[] errors = (BmRunError[]) data.getSerializableExtra(BundleKeys.BENCHMARK_RUN_ERRORS);
             log.debug("benchmark run finished: tests {}, results {}, errors {}", Arrays.toString(testAndPresetTypes),
                     Arrays.toString(resultIds), Arrays.toString(errors));
+            // A run that failed has no stored result to show, so its error is told here.
+            for (BmRunError error : errors) {
+                if (error != null) {
+                    Toast.makeText(this, error.getMessage(this), Toast.LENGTH_LONG).show();
+                }
+            }
             MultipleBenchmarkResultActivity.prepareIntentAndStartActivity(this,
                     Arrays.asList(resultIds),
                     Arrays.asList(errors),

@@ -94,12 +94,6 @@ public class SingleDeviceFragment extends BaseFragment implements ComparisonSide
     private static final String KEY_FILTERS_SELECTED_VALUES = "com.nornetec.android.DEVICES_COMPARISON_FILTER_SELECTED_VALUES";
     private static final String KEY_TESTS_SELECTED_KEYS = "com.nornetec.android.DEVICES_COMPARISON_TESTS_SELECTED_KEYS";
     private static final String KEY_TESTS_SELECTED_VALUES = "com.nornetec.android.DEVICES_COMPARISON_TESTS_SELECTED_VALUES";
-    /**
-     * These two keys differ from the ones restoreInstance reads, so the default test and filter
-     * saved here are not the ones read back on restore.
-     */
-    private static final String KEY_TEST_SELECTED_NEW = "com.nornetec.android.DEVICES_COMPARISON_TEST_SELECTED_DEFAULT";
-    private static final String KEY_FILTER_SELECTED_NEW = "com.nornetec.android.DEVICES_COMPARISON_FILTER_SELECTED_DEFAULT";
 
     private CollapsingToolbarLayout collapsingToolbarLayout;
     private RecyclerView rvMyDevice;
@@ -397,9 +391,9 @@ public class SingleDeviceFragment extends BaseFragment implements ComparisonSide
 
         outState.putLongArray(KEY_TESTS_SELECTED_KEYS, testsKeys);
         outState.putStringArray(KEY_TESTS_SELECTED_VALUES, testsValues);
-        outState.putParcelable(KEY_FILTER_SELECTED_NEW, defaultFilterSelected);
+        outState.putParcelable(KEY_FILTER_SELECTED_DEFAULT, defaultFilterSelected);
         if (defaultTestSelected != null) {
-            outState.putString(KEY_TEST_SELECTED_NEW, defaultTestSelected.getJavaConstantName());
+            outState.putString(KEY_TEST_SELECTED_DEFAULT, defaultTestSelected.getJavaConstantName());
         }
     }
 

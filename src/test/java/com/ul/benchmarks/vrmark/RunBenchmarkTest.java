@@ -1,0 +1,255 @@
+package com.ul.benchmarks.vrmark;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nornetec.arielle.model.WorkloadResult;
+import com.nornetec.arielle.model.testdb.TestDb;
+import com.nornetec.arielle.serialization.xml.impl.JavaxDomResultXmlSerializerImpl;
+import com.nornetec.arielle.util.XmlUtil;
+import com.nornetec.flamenco.Flamenco;
+import com.nornetec.flamenco.controller.benchmark.BmRunError;
+import com.nornetec.flamenco.controller.results.file.BenchmarkResultStorageUtil;
+import com.nornetec.flamenco.model.json.ResultJson;
+import com.nornetec.flamenco.model.monitoring.RawMonitoringData;
+import com.nornetec.flamenco.model.result.BenchmarkResultDbEntry;
+import com.nornetec.flamenco.ui.results.MultipleBenchmarkResultActivity;
+import com.squareup.picasso.Picasso;
+import com.ul.benchmarks.vrmark.workloads.VrmWorkloadActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import stubs.gl.StubGl;
+
+/**
+ * Job 3: a benchmark run started from the main screen, through the launcher, the VR workload on the
+ * native stand-in, the score formulas and the local DB, to the result screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunBenchmarkTest {
+
+    private static final String TEST = "VRMA_AMBER_ROOM_PERFORMANCE";
+
+    private MainActivity main;
+    private ActivityController<VrmBenchmarkLauncherActivity> launcher;
+    private ShadowActivity.IntentForResult workloadStart;
+
+    @Before
+    public void startRun() throws Exception {
+        // Each test is a fresh process: Picasso's process-wide singleton is set once per start-up.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        main = AppTestSupport.startMainActivity();
+        main.requestStartBenchmark(new String[]{TEST});
+        launcher = Robolectric.buildActivity(VrmBenchmarkLauncherActivity.class,
+                awaitStartedForResult(main, VrmBenchmarkLauncherActivity.class).intent).setup();
+        workloadStart = awaitStartedForResult(launcher.get(), VrmWorkloadActivity.class);
+        // The workload covers the launcher.
+        launcher.pause().stop();
+    }
+
+    @Test
+    public void runEndsWithFormulaScoreStoredAndShown() throws Exception {
+        ActivityController<VrmWorkloadActivity> workload =
+                Robolectric.buildActivity(VrmWorkloadActivity.class, workloadStart.intent).setup();
+        runGlThreadUntil(workload.get(), workload.get()::isFinishing);
+        Intent workloadResult = finishWorkload(workload);
+
+        WorkloadResult fromWorkload = new JavaxDomResultXmlSerializerImpl().deserializeWorkloadResult(
+                new String(XmlUtil.unpack(workloadResult.getByteArrayExtra("com.nornetec.android.WorkloadResultXml")), StandardCharsets.UTF_8));
+        assertEquals(TestDb.getResultTypeByJavaConstantName(TEST), fromWorkload.getPrimaryResultItem().getResultType());
+        double fps = fromWorkload.getPrimaryResultItem().getValue();
+        assertTrue("fps " + fps, fps > 10);
+
+        Intent outcome = launcherOutcome();
+        Long[] ids = (Long[]) outcome.getSerializableExtra("com.nornetec.android.BENCHMARK_RUN_RESULTS_IDS");
+        assertArrayEquals(new BmRunError[]{null}, (BmRunError[]) outcome.getSerializableExtra("com.nornetec.android.BENCHMARK_RUN_ERRORS"));
+        BenchmarkResultDbEntry entry = Flamenco.resultsCtrl().getResultService().getResultById(ids[0]);
+        ResultJson stored = entry.getResult();
+        int score = (int) Math.round(fps * 100);
+        assertEquals(TEST, stored.getTestAndPresetType().getJavaConstantName());
+        assertEquals(score, stored.getOverallScore());
+        // The result zip holds the monitoring JSON of the workload and the launcher, read back.
+        RawMonitoringData raw = BenchmarkResultStorageUtil.readRawMonitoringJsonFromResultZip(new File(entry.getResultFilePath()));
+        assertFalse(raw.getDataMap().isEmpty());
+
+        MultipleBenchmarkResultActivity resultScreen = resultScreenFor(outcome);
+        RecyclerView scores = resultScreen.findViewById(R.id.flm_rv_scores);
+        idleUntil(() -> scores.getChildCount() == 1);
+        assertTrue(texts(scores).toString(), texts(scores).contains(score + ".0"));
+    }
+
+    @Test
+    public void cancelledWorkloadShowsItsErrorAndStoresNothing() throws Exception {
+        ActivityController<VrmWorkloadActivity> workload =
+                Robolectric.buildActivity(VrmWorkloadActivity.class, workloadStart.intent).setup();
+        // Back while the player runs: the workload cancels, and its finish waits for the GL thread.
+        runGlThreadUntil(workload.get(), () -> {
+            if (workload.get().getNativeWrapper().getPlayerTime() > 0.3f) {
+                workload.get().onBackPressed();
+            }
+            return workload.get().isFinishing();
+        });
+        finishWorkload(workload);
+
+        Intent outcome = launcherOutcome();
+        assertArrayEquals(new Long[]{-1L}, (Long[]) outcome.getSerializableExtra("com.nornetec.android.BENCHMARK_RUN_RESULTS_IDS"));
+        assertArrayEquals(new BmRunError[]{BmRunError.USER_INTERFERENCE},
+                (BmRunError[]) outcome.getSerializableExtra("com.nornetec.android.BENCHMARK_RUN_ERRORS"));
+        resultScreenFor(outcome);
+        assertEquals(main.getString(R.string.flm_error_user_cancelled_run), ShadowToast.getTextOfLatestToast());
+        assertTrue(Flamenco.resultsCtrl().getResultService().getResults().isEmpty());
+    }
+
+    @Test
+    public void workloadThatNeverReportsIsEndedByTheWatchdog() throws Exception {
+        // The launcher is back in front while its workload has not reported: 8 s later the
+        // watchdog ends the run with an error. (The resume reaches its FSM after a worker thread.)
+        launcher.restart().start().resume();
+        for (int i = 0; i < 10; i++) {
+            AppTestSupport.idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7900));
+        assertFalse(launcher.get().isFinishing());
+
+        Intent outcome = launcherOutcome();
+        assertArrayEquals(new Long[]{-1L}, (Long[]) outcome.getSerializableExtra("com.nornetec.android.BENCHMARK_RUN_RESULTS_IDS"));
+        assertArrayEquals(new BmRunError[]{BmRunError.GENERIC_ERROR},
+                (BmRunError[]) outcome.getSerializableExtra("com.nornetec.android.BENCHMARK_RUN_ERRORS"));
+        assertTrue(Flamenco.resultsCtrl().getResultService().getResults().isEmpty());
+    }
+
+    /** The workload's end as the host runs it; returns the result it set, handed to the launcher. */
+    private Intent finishWorkload(ActivityController<VrmWorkloadActivity> workload) {
+        workload.pause().stop().destroy();
+        Intent result = shadowOf(workload.get()).getResultIntent();
+        shadowOf(launcher.get()).receiveResult(workloadStart.intent, shadowOf(workload.get()).getResultCode(), result);
+        launcher.restart().start().resume();
+        return result;
+    }
+
+    /** Runs the launcher until it finishes; returns what it hands back to the main screen. */
+    private Intent launcherOutcome() {
+        idleUntil(launcher.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(launcher.get()).getResultCode());
+        return shadowOf(launcher.get()).getResultIntent();
+    }
+
+    private MultipleBenchmarkResultActivity resultScreenFor(Intent outcome) {
+        shadowOf(main).receiveResult(new Intent(main, VrmBenchmarkLauncherActivity.class), Activity.RESULT_OK, outcome);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!next.getComponent().getClassName().equals(MultipleBenchmarkResultActivity.class.getName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(MultipleBenchmarkResultActivity.class, next).setup().get();
+    }
+
+    /**
+     * Plays the GL render thread the host lacks: surface created and sized, then a frame every
+     * 16 ms, while the main looper runs what the frames post to it.
+     */
+    private static void runGlThreadUntil(VrmWorkloadActivity workload, BooleanSupplier done) throws Exception {
+        GLSurfaceView surface = find(workload.getWindow().getDecorView(), GLSurfaceView.class).get(0);
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(surface, "mRenderer");
+        GL10 gl = StubGl.create();
+        AtomicBoolean stop = new AtomicBoolean();
+        Thread glThread = new Thread(() -> {
+            renderer.onSurfaceCreated(gl, null);
+            renderer.onSurfaceChanged(gl, 1920, 1080);
+            while (!stop.get()) {
+                renderer.onDrawFrame(gl);
+                try {
+                    Thread.sleep(16);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "GLThread (test)");
+        glThread.start();
+        try {
+            idleUntil(done);
+        } finally {
+            stop.set(true);
+            glThread.join();
+        }
+    }
+
+    /** The next activity of the given class that the given one starts for a result. */
+    private static ShadowActivity.IntentForResult awaitStartedForResult(Activity from, Class<? extends Activity> type) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        idleUntil(() -> {
+            ShadowActivity.IntentForResult next;
+            while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : find(root, TextView.class)) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Runs the main looper and its clock, with short real waits for background work, until the condition holds. */
+    private static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
