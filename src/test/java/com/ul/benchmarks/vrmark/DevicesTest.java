@@ -25,7 +25,6 @@ import com.nornetec.flamenco.prefs.PrefsUtils;
 import com.nornetec.flamenco.ui.components.recyclerview.adapter.BaseCardInfoAdapter;
 import com.nornetec.flamenco.ui.components.recyclerview.adapter.devicelist.DeviceListAdapter;
 import com.nornetec.flamenco.ui.devices.DevicesComparisonActivity;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,10 +49,6 @@ public class DevicesTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        // Each test is a fresh process: Picasso's process-wide singleton is set once per start-up.
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     @After

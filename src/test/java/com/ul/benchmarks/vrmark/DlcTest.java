@@ -23,7 +23,6 @@ import com.nornetec.flamenco.Flamenco;
 import com.nornetec.flamenco.ui.settings.SettingsActivity;
 import com.ul.benchmarks.vrmark.provider.VrmBeautyProvider;
 import com.google.common.io.ByteStreams;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -62,10 +60,6 @@ public class DlcTest {
         server = ContentServer.start(0);
         System.setProperty("chops.baseUrl", server.getBaseUrl());
         manifest = server.getContent().getDlcManifests().get(0);
-        // Each test is a fresh process: Picasso's process-wide singleton is set once per start-up.
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     @After

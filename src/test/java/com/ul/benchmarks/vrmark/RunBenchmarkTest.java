@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.nornetec.flamenco.model.json.ResultJson;
 import com.nornetec.flamenco.model.monitoring.RawMonitoringData;
 import com.nornetec.flamenco.model.result.BenchmarkResultDbEntry;
 import com.nornetec.flamenco.ui.results.MultipleBenchmarkResultActivity;
-import com.squareup.picasso.Picasso;
 import com.ul.benchmarks.vrmark.workloads.VrmWorkloadActivity;
 
 import org.junit.Before;
@@ -37,19 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
-
-import javax.microedition.khronos.opengles.GL10;
-
-import stubs.gl.StubGl;
 
 /**
  * Job 3: a benchmark run started from the main screen, through the launcher, the VR workload on the
@@ -66,13 +57,11 @@ public class RunBenchmarkTest {
 
     @Before
     public void startRun() throws Exception {
-        // Each test is a fresh process: Picasso's process-wide singleton is set once per start-up.
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         main = AppTestSupport.startMainActivity();
         main.requestStartBenchmark(new String[]{TEST});
         launcher = Robolectric.buildActivity(VrmBenchmarkLauncherActivity.class,
-                awaitStartedForResult(main, VrmBenchmarkLauncherActivity.class).intent).setup();
-        workloadStart = awaitStartedForResult(launcher.get(), VrmWorkloadActivity.class);
+                AppTestSupport.awaitStartedForResult(main, VrmBenchmarkLauncherActivity.class).intent).setup();
+        workloadStart = AppTestSupport.awaitStartedForResult(launcher.get(), VrmWorkloadActivity.class);
         // The workload covers the launcher.
         launcher.pause().stop();
     }
@@ -81,7 +70,7 @@ public class RunBenchmarkTest {
     public void runEndsWithFormulaScoreStoredAndShown() throws Exception {
         ActivityController<VrmWorkloadActivity> workload =
                 Robolectric.buildActivity(VrmWorkloadActivity.class, workloadStart.intent).setup();
-        runGlThreadUntil(workload.get(), workload.get()::isFinishing);
+        AppTestSupport.runGlThreadUntil(workload.get(), workload.get()::isFinishing);
         Intent workloadResult = finishWorkload(workload);
 
         WorkloadResult fromWorkload = new JavaxDomResultXmlSerializerImpl().deserializeWorkloadResult(
@@ -104,7 +93,7 @@ public class RunBenchmarkTest {
 
         MultipleBenchmarkResultActivity resultScreen = resultScreenFor(outcome);
         RecyclerView scores = resultScreen.findViewById(R.id.flm_rv_scores);
-        idleUntil(() -> scores.getChildCount() == 1);
+        AppTestSupport.idleWithClockUntil(() -> scores.getChildCount() == 1);
         assertTrue(texts(scores).toString(), texts(scores).contains(score + ".0"));
     }
 
@@ -113,7 +102,7 @@ public class RunBenchmarkTest {
         ActivityController<VrmWorkloadActivity> workload =
                 Robolectric.buildActivity(VrmWorkloadActivity.class, workloadStart.intent).setup();
         // Back while the player runs: the workload cancels, and its finish waits for the GL thread.
-        runGlThreadUntil(workload.get(), () -> {
+        AppTestSupport.runGlThreadUntil(workload.get(), () -> {
             if (workload.get().getNativeWrapper().getPlayerTime() > 0.3f) {
                 workload.get().onBackPressed();
             }
@@ -160,7 +149,7 @@ public class RunBenchmarkTest {
 
     /** Runs the launcher until it finishes; returns what it hands back to the main screen. */
     private Intent launcherOutcome() {
-        idleUntil(launcher.get()::isFinishing);
+        AppTestSupport.idleWithClockUntil(launcher.get()::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(launcher.get()).getResultCode());
         return shadowOf(launcher.get()).getResultIntent();
     }
@@ -174,82 +163,22 @@ public class RunBenchmarkTest {
         return Robolectric.buildActivity(MultipleBenchmarkResultActivity.class, next).setup().get();
     }
 
-    /**
-     * Plays the GL render thread the host lacks: surface created and sized, then a frame every
-     * 16 ms, while the main looper runs what the frames post to it.
-     */
-    private static void runGlThreadUntil(VrmWorkloadActivity workload, BooleanSupplier done) throws Exception {
-        GLSurfaceView surface = find(workload.getWindow().getDecorView(), GLSurfaceView.class).get(0);
-        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(surface, "mRenderer");
-        GL10 gl = StubGl.create();
-        AtomicBoolean stop = new AtomicBoolean();
-        Thread glThread = new Thread(() -> {
-            renderer.onSurfaceCreated(gl, null);
-            renderer.onSurfaceChanged(gl, 1920, 1080);
-            while (!stop.get()) {
-                renderer.onDrawFrame(gl);
-                try {
-                    Thread.sleep(16);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }, "GLThread (test)");
-        glThread.start();
-        try {
-            idleUntil(done);
-        } finally {
-            stop.set(true);
-            glThread.join();
-        }
-    }
-
-    /** The next activity of the given class that the given one starts for a result. */
-    private static ShadowActivity.IntentForResult awaitStartedForResult(Activity from, Class<? extends Activity> type) {
-        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        idleUntil(() -> {
-            ShadowActivity.IntentForResult next;
-            while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-                if (next.intent.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        for (TextView view : find(root, TextView.class)) {
-            texts.add(view.getText().toString());
-        }
-        return texts;
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type) {
+    private static <T extends View> List<T> findAll(View view, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(view)) {
             found.add(type.cast(view));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
         }
         return found;
     }
 
-    /** Runs the main looper and its clock, with short real waits for background work, until the condition holds. */
-    private static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : findAll(root, TextView.class)) {
+            texts.add(view.getText().toString());
         }
-        assertTrue(condition.getAsBoolean());
+        return texts;
     }
 }

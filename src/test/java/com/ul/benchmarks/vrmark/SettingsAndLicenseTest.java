@@ -19,7 +19,6 @@ import com.nornetec.flamenco.prefs.PrefsUtils;
 import com.nornetec.flamenco.ui.license.LicenseActivity;
 import com.nornetec.flamenco.ui.settings.SettingsActivity;
 import com.nornetec.flamenco.ui.splash.TutorialActivity;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-import java.lang.reflect.Field;
 
 import stubs.server.StubServer;
 
@@ -42,10 +40,6 @@ public class SettingsAndLicenseTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        // Each test is a fresh process: Picasso's process-wide singleton is set once per start-up.
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
     }
 
     @After
