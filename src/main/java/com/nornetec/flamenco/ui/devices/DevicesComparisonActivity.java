@@ -62,22 +62,6 @@ public class DevicesComparisonActivity extends BaseActivity implements Compariso
     private static final String TAG_SINGLE_DEVICE_FRAGMENT = "single_device_fragment";
     private static final String KEY_CARD_INFOS = BundleKeys.PREFIX + "DEVICES_COMPARISON_CARD_INFOS";
 
-    /**
-     * Colours are given to the devices in the order they were picked; the ninth device wraps back
-     * to the first colour.
-     */
-    private static final int[] CHART_COLORS =
-            {
-                    R.color.flm_chart_1,
-                    R.color.flm_chart_2,
-                    R.color.flm_chart_3,
-                    R.color.flm_chart_4,
-                    R.color.flm_chart_5,
-                    R.color.flm_chart_6,
-                    R.color.flm_chart_7,
-                    R.color.flm_chart_8,
-            };
-
     private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     private ArrayList<DeviceJsonMinimal> devices;
@@ -107,8 +91,10 @@ public class DevicesComparisonActivity extends BaseActivity implements Compariso
             devices = new ArrayList<>();
         }
         defaultFilterSelected = getIntent().getParcelableExtra(BundleKeys.DEVICES_COMPARISON_FILTER_SELECTED_DEFAULT);
+        // Colours go to the devices in the order they were picked, wrapping round the chart colours.
         for (int i = 0; i < devices.size(); i++) {
-            colorResByDeviceId.put(String.valueOf(devices.get(i).getId()), CHART_COLORS[i % CHART_COLORS.length]);
+            int[] colors = SingleDeviceFragment.CHART_COLORS;
+            colorResByDeviceId.put(String.valueOf(devices.get(i).getId()), colors[i % colors.length]);
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.flm_toolbar);

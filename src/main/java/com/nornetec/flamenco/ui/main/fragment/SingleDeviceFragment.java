@@ -79,7 +79,7 @@ public class SingleDeviceFragment extends BaseFragment implements ComparisonSide
      * Colours are handed out in order of first appearance; the ninth distinct key wraps back to
      * the first colour.
      */
-    private static final int[] CHART_COLORS =
+    public static final int[] CHART_COLORS =
             {
                     R.color.flm_chart_1,
                     R.color.flm_chart_2,
