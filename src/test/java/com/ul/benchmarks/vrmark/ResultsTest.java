@@ -18,8 +18,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.nornetec.flamenco.Flamenco;
 import com.nornetec.flamenco.model.result.BenchmarkResultDbEntry;
@@ -74,7 +72,7 @@ public class ResultsTest {
                 Robolectric.buildActivity(BenchmarkResultWithStoriesActivity.class, open).setup().get();
         RecyclerView cards = details.findViewById(R.id.flm_rv_scores);
         idleWithClockUntil(() -> cards.getChildCount() == 2);
-        assertTrue(texts(cards.getChildAt(0)).toString(), texts(cards.getChildAt(0)).stream()
+        assertTrue(AppTestSupport.texts(cards.getChildAt(0)).toString(), AppTestSupport.texts(cards.getChildAt(0)).stream()
                 .anyMatch(t -> t.matches("[\\d.,]+") && Double.parseDouble(t.replace(",", "")) == score));
 
         // The monitoring card opens the run's monitoring data full screen.
@@ -184,16 +182,5 @@ public class ResultsTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 }

@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.nornetec.arielle.model.WorkloadResult;
 import com.nornetec.arielle.model.testdb.TestDb;
@@ -39,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Job 3: a benchmark run started from the main screen, through the launcher, the VR workload on the
@@ -94,7 +89,7 @@ public class RunBenchmarkTest {
         MultipleBenchmarkResultActivity resultScreen = resultScreenFor(outcome);
         RecyclerView scores = resultScreen.findViewById(R.id.flm_rv_scores);
         AppTestSupport.idleWithClockUntil(() -> scores.getChildCount() == 1);
-        assertTrue(texts(scores).toString(), texts(scores).contains(score + ".0"));
+        assertTrue(AppTestSupport.texts(scores).toString(), AppTestSupport.texts(scores).contains(score + ".0"));
     }
 
     @Test
@@ -161,24 +156,5 @@ public class RunBenchmarkTest {
             next = shadowOf(main).getNextStartedActivity();
         }
         return Robolectric.buildActivity(MultipleBenchmarkResultActivity.class, next).setup().get();
-    }
-
-    private static <T extends View> List<T> findAll(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
-        }
-        return found;
-    }
-
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        for (TextView view : findAll(root, TextView.class)) {
-            texts.add(view.getText().toString());
-        }
-        return texts;
     }
 }
