@@ -175,7 +175,7 @@ public class JsonParser
 					HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_READ_TIMEOUT);
 					httpclient = new DefaultHttpClient(httpParameters);
 					
-					String szURL = "https://devices.example/api/ainfo/" + _szDeviceID;
+					String szURL = "http://127.0.0.1:8089/api/ainfo/" + _szDeviceID;
 					szURL += "&i=7";
 					// Spaces in the device ID are percent-encoded so the URL stays valid.
 					szURL = szURL.replace(" ", "%20");

@@ -232,6 +232,33 @@ public class ScoreDb {
         return new ArrayList<>();
     }
 
+    /**
+     * The device details that GALRALOR.JsonParser reads, for the most popular device of the given
+     * model (Build.MODEL): status 100 and the fields from its data; status 404 for an unknown model.
+     */
+    public ObjectNode deviceInfo(String model) {
+        List<ObjectNode> found = identify(null, model, null, null, null, null);
+        if (found.isEmpty()) {
+            return mapper.createObjectNode().put("status", 404);
+        }
+        JsonNode data = found.get(0).path("data");
+        String[] brandAndName = found.get(0).path("name").asText().split(" ", 2);
+        return mapper.createObjectNode()
+                .put("status", 100)
+                .put("screen_size", data.path("display_size").asDouble())
+                .put("id", model)
+                .put("brand", brandAndName[0])
+                .put("model", brandAndName[brandAndName.length - 1])
+                .put("dist", data.path("distributor").asText())
+                .put("dimensions", data.path("height").asText() + "x" + data.path("width").asText()
+                        + "x" + data.path("thickness").asText())
+                .put("release_date", data.path("release_date").asText())
+                .put("batt_mah", data.path("battery_capacity").asInt())
+                .put("screen_px_x", data.path("display_width").asInt())
+                .put("screen_px_y", data.path("display_height").asInt())
+                .put("weight", data.path("weight").asInt());
+    }
+
     private static boolean matches(String wanted, String part) {
         return wanted == null || sameText(wanted, part);
     }

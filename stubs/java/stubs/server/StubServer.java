@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,19 +34,28 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 /**
  * Stands in for the app's own web services, which are not to be had: the device/score API
  * (FlamencoService, under /flamenco/), the unrecognized-device report endpoint (DibbsService,
  * under /dibbs/), the license activation endpoint (LicenseService, under /license/, always
- * refuses) and the device images (under /images/, a placeholder PNG). It listens on the loopback
- * address, port 8089 by default, where the app's flm_base_url_* resource strings point.
+ * refuses), the device images (under /images/, a placeholder PNG), the result receiver
+ * (ResultService.SUBMIT_URL, POST /receiver/{product}) and the device-info lookup of
+ * GALRALOR.JsonParser (POST /api/ainfo/{model}&i=7). It listens on the loopback address, port 8089
+ * by default, where the app's flm_base_url_* resource strings and those two URLs point.
  * <p>
  * Scores and devices come from the data file stubs/data/flamenco/db.json (see {@link ScoreDb}).
- * Received reports are kept in memory ({@link #getReports()}) and, when a report folder is given,
- * written there as JSON files.
+ * Received reports and result uploads are kept in memory ({@link #getReports()},
+ * {@link #getUploads()}) and, when a report folder is given, written there as JSON files.
  * <p>
  * Run: {@code java -cp <classes and Jackson> stubs.server.StubServer [port] [data file] [report folder]}
  */
@@ -54,7 +64,7 @@ public class StubServer {
     public static final int DEFAULT_PORT = 8089;
     public static final Path DEFAULT_DATA_FILE = Paths.get("stubs", "data", "flamenco", "db.json");
 
-    /** One received unrecognized-device report: its fields by name, and when it came. */
+    /** One received unrecognized-device report or result upload: its fields by name, and when it came. */
     public static final class Report {
         public final long receivedAt;
         public final Map<String, String> fields;
@@ -74,6 +84,7 @@ public class StubServer {
     private final ScoreDb db;
     private final Path reportDir;
     private final List<Report> reports = new CopyOnWriteArrayList<>();
+    private final List<Report> uploads = new CopyOnWriteArrayList<>();
     private final byte[] placeholderPng;
     private final HttpServer server;
     private final ExecutorService executor;
@@ -98,6 +109,8 @@ public class StubServer {
         server.createContext("/dibbs/", exchange -> handle(exchange, this::dibbs));
         server.createContext("/license/", exchange -> handle(exchange, this::license));
         server.createContext("/images/", exchange -> handle(exchange, this::image));
+        server.createContext("/receiver/", exchange -> handle(exchange, this::receiver));
+        server.createContext("/api/ainfo/", exchange -> handle(exchange, this::deviceInfo));
     }
 
     /** Starts a server on the default port with the default data file, keeping reports in memory. */
@@ -129,6 +142,11 @@ public class StubServer {
         return new ArrayList<>(reports);
     }
 
+    /** The result uploads received so far, oldest first: product, fileName and overallScore. */
+    public List<Report> getUploads() {
+        return new ArrayList<>(uploads);
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         Path dataFile = args.length > 1 ? Paths.get(args[1]) : dataFile();
@@ -137,7 +155,7 @@ public class StubServer {
         stubServer.server.start();
         Runtime.getRuntime().addShutdownHook(new Thread(stubServer::stop));
         System.out.println("Serving " + dataFile + " on " + stubServer.getBaseUrl()
-                + " (flamenco/, dibbs/, license/, images/)"
+                + " (flamenco/, dibbs/, license/, images/, receiver/, api/ainfo/)"
                 + (reportDir != null ? "; reports go to " + reportDir : ""));
         Thread.currentThread().join();
     }
@@ -316,23 +334,46 @@ public class StubServer {
         } else {
             return error(415, "expected multipart/form-data or application/json");
         }
+        keep(reports, "report", fields);
+        return json(mapper.createObjectNode().put("status", "received").put("reports", reports.size()), false);
+    }
+
+    /** Keeps what was received in the list and, when a report folder is given, in a JSON file there. */
+    private void keep(List<Report> list, String kind, Map<String, String> fields) throws IOException {
         Report report = new Report(System.currentTimeMillis(), fields);
-        reports.add(report);
+        list.add(report);
         if (reportDir != null) {
             Files.createDirectories(reportDir);
             ObjectNode stored = mapper.createObjectNode().put("receivedAt", report.receivedAt);
             stored.set("fields", mapper.valueToTree(report.fields));
-            mapper.writerWithDefaultPrettyPrinter().writeValue(reportDir.resolve("report-" + report.receivedAt + "-" + reports.size() + ".json").toFile(), stored);
+            mapper.writerWithDefaultPrettyPrinter().writeValue(reportDir.resolve(kind + "-" + report.receivedAt + "-" + list.size() + ".json").toFile(), stored);
         }
-        return json(mapper.createObjectNode().put("status", "received").put("reports", reports.size()), false);
     }
 
     /** The text fields of a multipart/form-data body by their part names. */
     static Map<String, String> multipartFields(byte[] body, String boundary) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        multipartParts(body, boundary).forEach((name, part) -> fields.put(name, new String(part.bytes, StandardCharsets.UTF_8)));
+        return fields;
+    }
+
+    /** One part of a multipart/form-data body: its file name (null for a text field) and its bytes. */
+    static final class Part {
+        final String fileName;
+        final byte[] bytes;
+
+        Part(String fileName, byte[] bytes) {
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+    }
+
+    /** The parts of a multipart/form-data body by their names. */
+    static Map<String, Part> multipartParts(byte[] body, String boundary) {
         // ISO-8859-1 maps bytes to chars one to one, so offsets found in the text are byte offsets.
         String text = new String(body, StandardCharsets.ISO_8859_1);
         String delimiter = "--" + boundary;
-        Map<String, String> fields = new LinkedHashMap<>();
+        Map<String, Part> parts = new LinkedHashMap<>();
         int start = text.indexOf(delimiter);
         while (start >= 0) {
             int partStart = start + delimiter.length();
@@ -348,19 +389,81 @@ public class StubServer {
             if (headersEnd >= 0) {
                 String headers = part.substring(0, headersEnd);
                 String name = null;
+                String fileName = null;
                 for (String header : headers.split("\r\n")) {
                     if (header.toLowerCase(Locale.ROOT).startsWith("content-disposition:")) {
                         name = parameter(header, "name");
+                        fileName = parameter(header, "filename");
                     }
                 }
                 if (name != null) {
-                    byte[] value = part.substring(headersEnd + 4).getBytes(StandardCharsets.ISO_8859_1);
-                    fields.put(name, new String(value, StandardCharsets.UTF_8));
+                    parts.put(name, new Part(fileName, part.substring(headersEnd + 4).getBytes(StandardCharsets.ISO_8859_1)));
                 }
             }
             start = next + 2;
         }
-        return fields;
+        return parts;
+    }
+
+    // ---------------------------------------------------------------- result receiver
+
+    /** Takes a result zip in the multipart part "file"; refuses a request without one. */
+    private Answer receiver(HttpExchange exchange, List<String> path, Map<String, List<String>> query) throws IOException {
+        if (path.size() != 2) {
+            return error(404, "not found");
+        }
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            return error(405, "method not allowed");
+        }
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String boundary = contentType.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")
+                ? parameter(contentType, "boundary") : null;
+        Part file = boundary == null ? null : multipartParts(readAll(exchange.getRequestBody()), boundary).get("file");
+        if (file == null) {
+            return error(400, "expected a multipart part named file");
+        }
+        String overallScore = overallScore(file.bytes);
+        if (overallScore == null) {
+            return error(400, "file is not a result zip");
+        }
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("product", path.get(1));
+        fields.put("fileName", file.fileName);
+        fields.put("overallScore", overallScore);
+        keep(uploads, "upload", fields);
+        return json(mapper.createObjectNode().put("status", "received").put("uploads", uploads.size()), false);
+    }
+
+    /** The text of the first *OverallScore* element of the zip's Result.xml; null for anything else. */
+    static String overallScore(byte[] zip) {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                if (entry.getName().equals("Result.xml")) {
+                    NodeList elements = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                            .parse(new ByteArrayInputStream(readAll(in))).getElementsByTagName("*");
+                    for (int i = 0; i < elements.getLength(); i++) {
+                        if (elements.item(i).getNodeName().contains("OverallScore")) {
+                            return elements.item(i).getTextContent().trim();
+                        }
+                    }
+                }
+            }
+        } catch (IOException | ParserConfigurationException | SAXException e) {
+            return null;
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- device-info lookup
+
+    /** The path is built as "/api/ainfo/" + model + "&i=7"; the answer comes from the device data. */
+    private Answer deviceInfo(HttpExchange exchange, List<String> path, Map<String, List<String>> query) {
+        if (path.size() != 3) {
+            return error(404, "not found");
+        }
+        String model = path.get(2);
+        int suffix = model.lastIndexOf("&i=");
+        return json(db.deviceInfo(suffix < 0 ? model : model.substring(0, suffix)), false);
     }
 
     // ---------------------------------------------------------------- license activation

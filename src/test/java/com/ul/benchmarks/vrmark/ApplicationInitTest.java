@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import GALRALOR.CPUID;
+import GALRALOR.JsonParser;
+
 import com.nornetec.arielle.model.testdb.TestDb;
 import com.nornetec.arielle.model.types.BenchmarkTestFamily;
 import com.nornetec.arielle.model.types.Preset;
@@ -19,11 +22,13 @@ import com.nornetec.flamenco.util.SystemUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import stubs.gl.StubGl;
+import stubs.server.StubServer;
 
 /**
  * MainApplication's start-up state, and Flamenco as fullInitializeAsync builds it.
@@ -55,6 +60,28 @@ public class ApplicationInitTest {
         assertEquals("read", Flamenco.files().absolute(file.getPath()).readString());
         assertEquals("", Flamenco.versionFlavor());
         assertTrue(Flamenco.licenseController().isLicenseStateValid());
+    }
+
+    @Test
+    public void deviceInfoLookupIsAnsweredFromTheStandInsDeviceData() throws Exception {
+        AppTestSupport.startUntilInitialized();
+        StubServer server = StubServer.start();
+        try {
+            ShadowBuild.setModel("Pixel");
+            CPUID.getInstance().init(BaseApplication.get());
+            JsonParser pixel = CPUID.getInstance().jsonParser;
+            assertEquals(100, pixel.m_iStatus);
+            assertEquals("Google", pixel.m_szBrand);
+            assertEquals(2770, pixel.m_iBatteryCapacity);
+            assertEquals(143.8, pixel.m_dH, 0.001);
+            assertEquals(8.5, pixel.m_dE, 0.001);
+
+            ShadowBuild.setModel("Unknown Phone 1");
+            CPUID.getInstance().init(BaseApplication.get());
+            assertEquals(404, CPUID.getInstance().jsonParser.m_iStatus);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

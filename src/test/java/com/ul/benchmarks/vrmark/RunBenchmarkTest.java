@@ -3,10 +3,12 @@ package com.ul.benchmarks.vrmark;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,7 @@ import com.nornetec.flamenco.model.result.BenchmarkResultDbEntry;
 import com.nornetec.flamenco.ui.results.MultipleBenchmarkResultActivity;
 import com.ul.benchmarks.vrmark.workloads.VrmWorkloadActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
+
+import stubs.server.StubServer;
 
 /**
  * Job 3: a benchmark run started from the main screen, through the launcher, the VR workload on the
@@ -49,9 +55,11 @@ public class RunBenchmarkTest {
     private MainActivity main;
     private ActivityController<VrmBenchmarkLauncherActivity> launcher;
     private ShadowActivity.IntentForResult workloadStart;
+    private StubServer server;
 
     @Before
     public void startRun() throws Exception {
+        server = StubServer.start();
         main = AppTestSupport.startMainActivity();
         main.requestStartBenchmark(new String[]{TEST});
         launcher = Robolectric.buildActivity(VrmBenchmarkLauncherActivity.class,
@@ -59,6 +67,11 @@ public class RunBenchmarkTest {
         workloadStart = AppTestSupport.awaitStartedForResult(launcher.get(), VrmWorkloadActivity.class);
         // The workload covers the launcher.
         launcher.pause().stop();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     @Test
@@ -85,6 +98,11 @@ public class RunBenchmarkTest {
         // The result zip holds the monitoring JSON of the workload and the launcher, read back.
         RawMonitoringData raw = BenchmarkResultStorageUtil.readRawMonitoringJsonFromResultZip(new File(entry.getResultFilePath()));
         assertFalse(raw.getDataMap().isEmpty());
+        // The result zip is submitted to the receiver, which reads the same score from it.
+        AppTestSupport.idleUntil(() -> !server.getUploads().isEmpty());
+        Map<String, String> upload = server.getUploads().get(0).fields;
+        assertEquals("vrma", upload.get("product"));
+        assertEquals(String.valueOf(score), upload.get("overallScore"));
 
         MultipleBenchmarkResultActivity resultScreen = resultScreenFor(outcome);
         RecyclerView scores = resultScreen.findViewById(R.id.flm_rv_scores);
@@ -109,8 +127,11 @@ public class RunBenchmarkTest {
         assertArrayEquals(new Long[]{-1L}, (Long[]) outcome.getSerializableExtra("com.nornetec.android.BENCHMARK_RUN_RESULTS_IDS"));
         assertArrayEquals(new BmRunError[]{BmRunError.USER_INTERFERENCE},
                 (BmRunError[]) outcome.getSerializableExtra("com.nornetec.android.BENCHMARK_RUN_ERRORS"));
-        resultScreenFor(outcome);
+        shadowOf(main).receiveResult(new Intent(main, VrmBenchmarkLauncherActivity.class), Activity.RESULT_OK, outcome);
         assertEquals(main.getString(R.string.flm_error_user_cancelled_run), ShadowToast.getTextOfLatestToast());
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(main, MultipleBenchmarkResultActivity.class), next.getComponent());
+        }
         assertTrue(Flamenco.resultsCtrl().getResultService().getResults().isEmpty());
     }
 

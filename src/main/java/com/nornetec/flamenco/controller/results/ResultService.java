@@ -17,8 +17,8 @@ public interface ResultService {
 	/**
 	 * The product short name is appended to this base to form the full submit URI.
 	 */
-	public static final String SUBMIT_URL = "http://www.results.example/receiver/";
-	public static final String SUBMIT_URL_DEV = "http://results-dev.example/receiver/";
+	public static final String SUBMIT_URL = "http://127.0.0.1:8089/receiver/";
+	public static final String SUBMIT_URL_DEV = "http://127.0.0.1:8089/receiver/";
 
 	public List<BenchmarkResultDbEntry> getResults();
 

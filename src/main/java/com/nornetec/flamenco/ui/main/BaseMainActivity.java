@@ -146,16 +146,23 @@ public abstract class BaseMainActivity extends BaseActivity<MainActivityPresente
             BmRunError[] errors = (BmRunError[]) data.getSerializableExtra(BundleKeys.BENCHMARK_RUN_ERRORS);
             log.debug("benchmark run finished: tests {}, results {}, errors {}", Arrays.toString(testAndPresetTypes),
                     Arrays.toString(resultIds), Arrays.toString(errors));
-            // A run that failed has no stored result to show, so its error is told here.
+            // A run that failed has no stored result to show, so its error is told here, and the
+            // result screen opens only when some test of the run has a stored result.
             for (BmRunError error : errors) {
                 if (error != null) {
                     Toast.makeText(this, error.getMessage(this), Toast.LENGTH_LONG).show();
                 }
             }
-            MultipleBenchmarkResultActivity.prepareIntentAndStartActivity(this,
-                    Arrays.asList(resultIds),
-                    Arrays.asList(errors),
-                    Arrays.asList(testAndPresetTypes));
+            boolean anyResult = false;
+            for (Long resultId : resultIds) {
+                anyResult |= resultId > 0;
+            }
+            if (anyResult) {
+                MultipleBenchmarkResultActivity.prepareIntentAndStartActivity(this,
+                        Arrays.asList(resultIds),
+                        Arrays.asList(errors),
+                        Arrays.asList(testAndPresetTypes));
+            }
         }
     }
 
