@@ -17,9 +17,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nornetec.arielle.model.types.TestAndPresetType;
 import com.nornetec.flamenco.model.comparison.cardinfo.TestsWithApiDevicesCardInfo;
+import com.nornetec.flamenco.model.device.DeviceResultsOfTestFilter;
 import com.nornetec.flamenco.model.device.cardinfo.WithApiOSVersionCardInfo;
 import com.nornetec.flamenco.model.json.DeviceJsonMinimal;
+import com.nornetec.flamenco.model.json.ResultJson;
 import com.nornetec.flamenco.model.json.ResultJsonMinimal;
 import com.nornetec.flamenco.prefs.PrefsUtils;
 import com.nornetec.flamenco.ui.components.recyclerview.adapter.BaseCardInfoAdapter;
@@ -36,7 +39,10 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubs.server.StubServer;
 
@@ -90,6 +96,11 @@ public class DevicesTest {
         search.setText("pixel 2");
         idleUntil(() -> search.getAdapter().getCount() == 1);
         assertEquals("Google Pixel 2 XL", ((DeviceJsonMinimal) search.getAdapter().getItem(0)).getName());
+        // The search matches device names only, not the device type.
+        for (String[] query : new String[][]{{"phone"}, {"tab", "Samsung Galaxy Tab S3"}, {"pixel", "Google Pixel", "Google Pixel 2 XL"}}) {
+            search.setText(query[0]);
+            idleUntil(() -> suggestions(search).equals(Arrays.asList(query).subList(1, query.length)));
+        }
 
         // Pick the first two rows: two chips, then compare.
         for (int i = 0; i < 2; i++) {
@@ -109,6 +120,18 @@ public class DevicesTest {
         assertEquals(2, performance.getDevices().size());
         assertEquals(names(list).subList(0, 2), Arrays.asList(performance.getDevices().get(0).getName(),
                 performance.getDevices().get(1).getName()));
+        // One bar per device and test: each device's all-versions result only.
+        assertFalse(performance.getStructuredData().isEmpty());
+        for (List<DeviceResultsOfTestFilter> byDevice : performance.getStructuredData().values()) {
+            assertEquals(2, byDevice.size());
+            for (DeviceResultsOfTestFilter device : byDevice) {
+                Set<TestAndPresetType> tests = new HashSet<>();
+                for (ResultJson result : device.resultsByApi) {
+                    assertEquals("ALL", result.getOsVersion());
+                    assertTrue(tests.add(result.getTestAndPresetType()));
+                }
+            }
+        }
     }
 
     @Test
@@ -151,6 +174,15 @@ public class DevicesTest {
         for (ResultJsonMinimal result : ((DeviceListAdapter) list.getAdapter()).getResults()) {
             names.add(result.getResultDeviceInfo().getName());
         }
+        return names;
+    }
+
+    private static List<String> suggestions(AutoCompleteTextView search) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < search.getAdapter().getCount(); i++) {
+            names.add(((DeviceJsonMinimal) search.getAdapter().getItem(i)).getName());
+        }
+        Collections.sort(names);
         return names;
     }
 

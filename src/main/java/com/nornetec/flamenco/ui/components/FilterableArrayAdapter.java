@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Array adapter whose filter shows the items whose toString() contains the typed text, ignoring
+ * Array adapter whose filter shows the items whose filterText contains the typed text, ignoring
  * case. Unlike ArrayAdapter it keeps reading the list it was given: after the caller changes that
  * list and calls notifyDataSetChanged, the current filter is applied to the new content.
  */
@@ -63,14 +63,19 @@ public class FilterableArrayAdapter<T> extends ArrayAdapter<T> {
         super.notifyDataSetChanged();
     }
 
-    private static <T> List<T> filterItems(List<T> items, CharSequence constraint) {
+    /** The text of an item that the filter searches, toString() by default. */
+    protected String filterText(T item) {
+        return String.valueOf(item);
+    }
+
+    private List<T> filterItems(List<T> items, CharSequence constraint) {
         if (constraint == null || constraint.toString().trim().isEmpty()) {
             return items;
         }
         String needle = constraint.toString().trim().toLowerCase(Locale.ROOT);
         List<T> result = new ArrayList<>();
         for (T item : items) {
-            if (item != null && String.valueOf(item).toLowerCase(Locale.ROOT).contains(needle)) {
+            if (item != null && filterText(item).toLowerCase(Locale.ROOT).contains(needle)) {
                 result.add(item);
             }
         }

@@ -151,8 +151,8 @@ public class DevicesComparisonActivity extends BaseActivity implements Compariso
     }
 
     /**
-     * Fetches the devices, the device list metadata and the results of every device, then builds
-     * the cards; any failure shows the retry view.
+     * Fetches the devices, the device list metadata and the all-versions results of every
+     * device, then builds the cards; any failure shows the retry view.
      */
     private void loadData() {
         showProgress();
@@ -165,7 +165,7 @@ public class DevicesComparisonActivity extends BaseActivity implements Compariso
 
         Single<List<ResultJson>> resultsSingle = Flamenco.networkCtrl().getResultsByDevices(devices)
                 .flatMapIterable(ResultsByDevice::getResults)
-                .filter(result -> result.getResultDeviceInfo() != null)
+                .filter(result -> result.getResultDeviceInfo() != null && result.getOsVersion().equals("ALL"))
                 .toList();
 
         subscriptions.add(Single.zip(devicesSingle, Flamenco.networkCtrl().getDeviceListMetadata(), resultsSingle,

@@ -68,6 +68,12 @@ public class DeviceSearchListAdapter extends FilterableArrayAdapter<DeviceJsonMi
         return devices;
     }
 
+    /** The search matches the name the rows show. */
+    @Override
+    protected String filterText(DeviceJsonMinimal device) {
+        return device.getName();
+    }
+
     /**
      * Shared by getView and getDropDownView, so the list and the dropdown draw identical rows.
      */
