@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.nornetec.flamenco.BaseApplication;
@@ -50,6 +51,20 @@ public class StartUpTest {
         assertEquals(main.getString(R.string.vrm_benchmark_indigo_room_title), pages.getPageTitle(2));
         assertEquals(main.getString(R.string.vrm_benchmark_amber_room_description),
                 ((TextView) pager.findViewById(R.id.flm_tv_benchmark_description)).getText().toString());
+        // "Recommended" shows on the Amber Room page alone.
+        int[] descriptions = {R.string.vrm_benchmark_amber_room_description,
+                R.string.vrm_benchmark_purple_room_description, R.string.vrm_benchmark_indigo_room_description};
+        for (int i = 0; i < descriptions.length; i++) {
+            pager.setCurrentItem(i, false);
+            AppTestSupport.idle();
+            View page = null;
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                if (AppTestSupport.texts(pager.getChildAt(c)).contains(main.getString(descriptions[i]))) {
+                    page = pager.getChildAt(c);
+                }
+            }
+            assertEquals(i == 0, page.findViewById(R.id.flm_v_recommended).getVisibility() == View.VISIBLE);
+        }
 
         BottomNavigationView navigation = main.findViewById(R.id.flm_bottom_navigation);
         assertEquals(4, navigation.getMenu().size());

@@ -61,7 +61,8 @@ public final class GeneratedDlcDefinitionLoader_VRMarkAndroid {
         // Arguments follow the DlcProvidedBenchmarkTest constructor's positional order. They are
         // the test, "1.0", null, the custom test (null here), null, null, 0.0, false, the ranged
         // list, the requirements, the flags and null. Every block passes the same constants, so
-        // only the test, requirements and flags differ between tests.
+        // only the test, requirements and flags differ between tests, except that 0_16 (Amber
+        // Room Performance) passes recommendation 1.0 to be the recommended test.
         final DlcProvidedBenchmarkTest dlc_pbt = new DlcProvidedBenchmarkTest(benchmarkTest, "1.0", null, customTest, null, null, 0.0, false, rangedCompatibilityRequirementsBuilder.build(), compatibilityRequirements, flags, null);
         {
           // The curated settings are set after construction, and always to an empty list. Omitting
@@ -364,7 +365,7 @@ public final class GeneratedDlcDefinitionLoader_VRMarkAndroid {
           final ImmutableSet.Builder<DlcProvidedTestFlag> setBuilder = new ImmutableSet.Builder<>();
           flags = setBuilder.build();
         } // flags
-        final DlcProvidedBenchmarkTest dlc_pbt = new DlcProvidedBenchmarkTest(benchmarkTest, "1.0", null, customTest, null, null, 0.0, false, rangedCompatibilityRequirementsBuilder.build(), compatibilityRequirements, flags, null);
+        final DlcProvidedBenchmarkTest dlc_pbt = new DlcProvidedBenchmarkTest(benchmarkTest, "1.0", null, customTest, null, null, 1.0, false, rangedCompatibilityRequirementsBuilder.build(), compatibilityRequirements, flags, null);
         {
           final ImmutableList.Builder listBuilder = ImmutableList.builder();
           dlc_pbt.setCuratedSettings(listBuilder.build());
