@@ -83,7 +83,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile
 		{
 			int c=this.read();
 			if (c==-1)
-				return i;
+				return (i==0) ? -1 : i;
 			b[off+i]=(byte)c;
 		}
 		return len;
@@ -118,7 +118,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile
 		{
 			if (this.fillBuffer() < 0)
 			{
-				throw new IOException("error in filling buffer!");
+				return null;
 			}
 		}
 		int lineend = -1;
@@ -139,6 +139,10 @@ public class BufferedRandomAccessFile extends RandomAccessFile
 			while (((c = this.read()) != -1) && (c != '\n'))
 			{
 				input.append((char)c);
+			}
+			if ((c == '\n') && (input.length() > 0) && (input.charAt(input.length()-1) == '\r'))
+			{
+				input.setLength(input.length()-1);
 			}
 			if ((c == -1) && (input.length() == 0))
 			{
