@@ -196,10 +196,11 @@ public class JsonParser
 						try
 						{
 							jsonObj = new JSONObject(szJSONData);
-							m_iStatus = jsonObj.getInt("status");
+							int iStatus = jsonObj.getInt("status");
+							if (iStatus != 100) m_iStatus = iStatus;
 							// Fields are filled only on status 100; other status values leave the
 							// defaults.
-							if (m_iStatus == 100)
+							if (iStatus == 100)
 							{
 								m_dScreenSizeInInches = jsonObj.getDouble("screen_size");
 								m_szID = jsonObj.getString("id");
@@ -223,6 +224,7 @@ public class JsonParser
 									m_dL = Double.parseDouble(dim[1]);
 									m_dE = Double.parseDouble(dim[2]);
 								}
+								m_iStatus = iStatus;
 							}
 						}
 						catch (JSONException e) { e.printStackTrace(); }					
