@@ -1323,15 +1323,15 @@ public class SocInfos
 						targetSoc.m_iLogo_ID = 5;
 						targetSoc.m_big_LITTLE = SocInfos.BIG_LITTLE_HMP;
 
-						// This block reads CPUID_Secondary without a null check. It depends on
-						// cpuinfo having listed a second part number.
-						if (CPUID_Primary.partNumber == 529 && CPUID_Secondary.partNumber == 517
-							|| (CPUID_Secondary.partNumber == 529 && CPUID_Primary.partNumber == 517))	{
+						// The name checks below run only when cpuinfo listed a second part
+						// number.
+						if (CPUID_Secondary != null && (CPUID_Primary.partNumber == 529 && CPUID_Secondary.partNumber == 517
+							|| (CPUID_Secondary.partNumber == 529 && CPUID_Primary.partNumber == 517)))	{
 							if (CPUID_Primary.m_iNbCores == 2 && CPUID_Secondary.m_iNbCores == 2)
 								targetSoc.m_szName = "Qualcomm Snapdragon 820";
 						}
-						else if ((CPUID_Primary.partNumber == 513 && CPUID_Secondary.partNumber == 517)
-							|| (CPUID_Secondary.partNumber == 513 && CPUID_Primary.partNumber == 517))	{
+						else if (CPUID_Secondary != null && ((CPUID_Primary.partNumber == 513 && CPUID_Secondary.partNumber == 517)
+							|| (CPUID_Secondary.partNumber == 513 && CPUID_Primary.partNumber == 517)))	{
 							if (CPUID_Primary.m_iNbCores == 2 && CPUID_Secondary.m_iNbCores == 2)
 								targetSoc.m_szName = "Qualcomm Snapdragon 821";
 						}
