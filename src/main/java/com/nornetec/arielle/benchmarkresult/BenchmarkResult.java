@@ -53,10 +53,7 @@ public interface BenchmarkResult
 
     public String getError();
 
-    /**
-     * In the implementation shown this tests for null, not emptiness, so an empty error string
-     * still counts as an error.
-     */
+    /** A null or empty error text means no error. */
     public boolean hasError();
 
     public MobileSystemInfo getMobileSystemInfo();

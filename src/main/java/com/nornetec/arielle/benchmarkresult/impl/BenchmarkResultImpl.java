@@ -328,12 +328,11 @@ public final class BenchmarkResultImpl implements BenchmarkResult
     }
 
     /**
-     * Set to "" by the no-arg constructor, so a new result reports an error until setError(null)
-     * is called.
+     * Set to "" by the no-arg constructor; a null or empty error text means no error is reported.
      */
     public boolean hasError()
     {
-        return error != null;
+        return error != null && !error.isEmpty();
     }
 
     public void setGeneralInfo(List<FormattedNameValue> generalInfo)
