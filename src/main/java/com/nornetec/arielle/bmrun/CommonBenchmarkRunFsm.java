@@ -105,7 +105,7 @@ public class CommonBenchmarkRunFsm extends AbstractBmRunFsm {
     protected BmRunExecutionState stateWorkloadResultAvailable(BmRunFsmEvent event) {
         // Reaching this state requires stateWaitServicesAfterWorkload to have seen a refreshed
         // system info, unless a run error let it through.
-        Preconditions.checkState(event.isSystemInfoRefreshed(), // NOPMD
+        Preconditions.checkState(event.isSystemInfoRefreshed() || event.isRunError(), // NOPMD
                                  "Assume stateWaitServicesAfterWorkload did its job");
 
         if (event.isRunError()) {
