@@ -168,7 +168,7 @@ public class CsvReader {
                 }
                 // Example: "a""b" inside its outer quotes is a""b, which splits on "" into a and b
                 // and joins back to a"b.
-                return StringUtils.join(CsvConstants.QUOTE, substring.split(CsvConstants.QUOTE_ESCAPED));
+                return StringUtils.join(CsvConstants.QUOTE, substring.split(CsvConstants.QUOTE_ESCAPED, -1));
             } else {
                 return substring;
             }
