@@ -337,6 +337,8 @@ public class Version implements Comparable<Version> {
             if (!m.matches()) {
                 throw new IllegalArgumentException("Version " + versionString + " does not match pattern");
             } else {
+                Arrays.fill(dst.numbers, 0);
+                dst.flavor = Flavor.DEFAULT;
                 parseRegexMatches(dst, m);
             }
         }
@@ -349,7 +351,7 @@ public class Version implements Comparable<Version> {
     }
 
     /**
-     * Empty groups are skipped, so "1..3" sets parts 0 and 2 and leaves part 1 as it was. The
+     * Empty groups are skipped, so "1..3" sets parts 0 and 2 and leaves part 1 at 0. The
      * printed count becomes the highest filled index + 1, which is 3 in that case.
      */
     private static void parsePosition(final Version dst, final int index, final String posValue) {
