@@ -90,7 +90,7 @@ public class FmSingleValueVariable extends FmVariable
     public FmVariable subtract(FmVariable operand)
     {
         if (operand.isArray()) {
-            return operand.subtract(this);
+            return operand.subtract(this).multiply(new FmSingleValueVariable(-1));
         }
 
         FmTemporaryVariable result;
@@ -114,7 +114,7 @@ public class FmSingleValueVariable extends FmVariable
             throw new UnsupportedOperationException();
         }
 
-        if (this.isInteger() && operand.isInteger()) {
+        if (this.isInteger() && operand.isInteger() && operand.intValue() >= 0) {
             int base = intValue();
             int result = 1;
             for (int i = 0; i < operand.intValue(); i++) {
