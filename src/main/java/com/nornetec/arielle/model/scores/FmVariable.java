@@ -91,8 +91,8 @@ public abstract class FmVariable {
             return false;
         }
         FmVariable dummy = (FmVariable) o;
-        // Equality is tolerant, yet hashCode uses the raw Number hash, so values within 1E-6 of
-        // each other, or an Integer 2 and a Double 2.0, can be equal while hashing differently.
+        // Equality is tolerant, yet hashCode uses the exact double value, so values within 1E-6 of
+        // each other can be equal while hashing differently.
         return valueEquals(value, dummy.value);
     }
 
@@ -120,7 +120,7 @@ public abstract class FmVariable {
 
     @Override
     public int hashCode() {
-        return value != null ? value.hashCode() : 0;
+        return Double.valueOf(doubleValue() + 0.0).hashCode();
     }
 
 }
