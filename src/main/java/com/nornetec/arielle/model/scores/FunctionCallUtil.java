@@ -151,12 +151,11 @@ public class FunctionCallUtil {
         List<Method> methods = Lists.newArrayList();
         for(Method m : FmScoreMath.class.getDeclaredMethods()) {
             if(m.getName().equals(functionName)){
-                // A method whose last parameter is an array is added twice when varArg is set, so
-                // it appears twice in the overload list.
-                if(varArg && isLastArgumentArray(m)){
+                // When varArg is set, only methods whose last parameter is an array are added to
+                // the overload list.
+                if(!varArg || isLastArgumentArray(m)){
                     methods.add(m);
                 }
-                methods.add(m);
             }
         }
         return methods;
