@@ -167,8 +167,8 @@ public class VirtualMachineState {
             for (VirtualMachineState vmState : vmsWithRun) {
 
                 // Walking the contexts calls enterContext on each run state, so the previous
-                // context is restored afterwards. On a mutable state that had never entered a
-                // context, this restore registers a context under a null name.
+                // context is restored afterwards. A state that had never entered a context is
+                // returned to having no current context.
                 String previousContext = vmState.currentContextName;
                 for (String contextName : vmState.getContexts()) {
                     vmState.enterContext(contextName);
@@ -183,7 +183,12 @@ public class VirtualMachineState {
                         }
                     }
                 }
-                vmState.enterContext(previousContext);
+                if (previousContext != null) {
+                    vmState.enterContext(previousContext);
+                } else {
+                    vmState.currentContextName = null;
+                    vmState.currentContext = null;
+                }
             }
             array = new FmArrayVariable(builder.build());
         }
