@@ -10,6 +10,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMultimap;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Setting holding an array of doubles, where every element must lie within one shared [min, max]
@@ -65,12 +66,12 @@ public class FloatArrayValue extends AbstractValueSet<Double[]> {
 	}
 
 	/**
-	 * Encodes the setting as "value,immutable,min,max". The array part comes from plain string
-	 * concatenation of the array.
+	 * Encodes the setting as "value,immutable,min,max". The array part lists the elements in
+	 * square brackets.
 	 */
 	@JsonValue
 	public String toEncodedValue() {
-		return getValue() + "," + isImmutable() + "," + min + "," + max;
+		return Arrays.toString(getValue()) + "," + isImmutable() + "," + min + "," + max;
 	}
 
 	@Override
@@ -94,7 +95,7 @@ public class FloatArrayValue extends AbstractValueSet<Double[]> {
 			return values.equals(getValue());
 		}
 		for (Double value : values) {
-			if(value < min || value > max) {
+			if((min != Double.MIN_VALUE && value < min) || value > max) {
 				return false;
 			}
 		}

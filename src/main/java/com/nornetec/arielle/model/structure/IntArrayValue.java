@@ -64,7 +64,7 @@ public class IntArrayValue extends AbstractValueSet<Integer[]> {
 	 */
 	@JsonValue
 	public String toEncodedValue() {
-		return getValue() + "," + isImmutable() + "," + min + "," + max;
+		return Arrays.toString(getValue()) + "," + isImmutable() + "," + min + "," + max;
 	}
 
 	@Override
