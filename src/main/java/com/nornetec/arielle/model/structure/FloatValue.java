@@ -91,7 +91,7 @@ public class FloatValue extends AbstractValueSet<Double> {
 			return value.equals(getValue());
 		}
 
-		return !(value < min || value > max);
+		return !((min != Double.MIN_VALUE && value < min) || value > max);
 	}
 
 	@Override
