@@ -6,7 +6,7 @@ import com.nornetec.arielle.model.types.SettingType;
 import java.util.Map;
 
 /**
- * Chooses "then" when the environment value equals the default passed in, and "else" otherwise.
+ * Chooses "then" when the environment value equals the configured comparison value, and "else" otherwise.
  */
 public class IfValueSource extends ValueSource {
 	SettingType comparisonValueFromEnv;
@@ -19,9 +19,9 @@ public class IfValueSource extends ValueSource {
 
 	@Override
 	public Object valueFor(Object def, Map<SettingType, String> env) {
-		// envValue must not be null, because equals is called on it.
-		Object envValue = valueOrOverride(def, env);
-		if(envValue.equals(def)){
+		// A missing environment entry never matches the configured value.
+		String envValue = env.get(comparisonValueFromEnv);
+		if(envValue != null && envValue.equals(String.valueOf(value))){
 			return doThen.valueFor(def, env);
 		}
 		return doElse.valueFor(def, env);
