@@ -92,7 +92,7 @@ public class FloatArrayValue extends AbstractValueSet<Double[]> {
 	@JsonIgnore
 	public boolean isValid(Double[] values) {
 		if (isImmutable()) {
-			return values.equals(getValue());
+			return Arrays.equals(values, getValue());
 		}
 		for (Double value : values) {
 			if((min != Double.MIN_VALUE && value < min) || value > max) {

@@ -10,6 +10,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMultimap;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Setting holding an array of integers. The bounds are stored as doubles, and each element is
@@ -85,7 +86,7 @@ public class IntArrayValue extends AbstractValueSet<Integer[]> {
 	@JsonIgnore
 	public boolean isValid(Integer[] values) {
 		if (isImmutable()) {
-			return values.equals(getValue());
+			return Arrays.equals(values, getValue());
 		}
 		for (Integer value : values) {
 			if(value < min || value > max) {
