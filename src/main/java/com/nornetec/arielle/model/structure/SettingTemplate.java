@@ -360,13 +360,13 @@ public class SettingTemplate implements SettingDefinition, Setting {
 	}
 
 	/**
-	 * Unknown field names are skipped; enabled is not read back, so a written "enabled": false is
-	 * lost and the template comes back enabled.
+	 * Unknown field names are skipped; a missing enabled field reads back as enabled.
 	 */
 	private static SettingTemplate readJson(final Iterator<Map.Entry<String, JsonNode>> fields, final Pair<SettingType, JsonNode> settingTypeEntry, final ValueSet valueSet, final ObjectMapper mapper)
 			throws JsonProcessingException {
 		ChangeBehaviour change = ChangeBehaviour.NO_BEHAVIOUR;
 		boolean hidden = false;
+		boolean enabled = true;
 		int order = 0;
 		String group = null;
 		String variant = null;
@@ -386,6 +386,9 @@ public class SettingTemplate implements SettingDefinition, Setting {
 			case "hidden":
 				hidden = node.booleanValue();
 				break;
+			case "enabled":
+				enabled = node.booleanValue();
+				break;
 			case "group":
 				group = node.textValue();
 				break;
@@ -402,7 +405,7 @@ public class SettingTemplate implements SettingDefinition, Setting {
 				break;
 			}
 		}
-		return new SettingTemplate(
+		final SettingTemplate template = new SettingTemplate(
 				settingTypeEntry.first.getClassifier(),
 				settingTypeEntry.first,
 				valueSet,
@@ -412,6 +415,8 @@ public class SettingTemplate implements SettingDefinition, Setting {
 				order,
 				variant,
 				disabledValue);
+		template.enabled = enabled;
+		return template;
 	}
 
 	private static class SettingDeserializer extends StdDeserializer<SettingTemplate> {
