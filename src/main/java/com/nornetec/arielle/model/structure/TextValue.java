@@ -94,8 +94,8 @@ public class TextValue extends AbstractValueSet<String> {
       serializedValue = serializedValue.replace(",", "\\,");
     }
     // The escaped value and the immutable flag are joined by a comma, e.g. value "a,b", immutable
-    // → "a\,b,true". A null value throws from Joiner.
-    return Joiner.on(",").join(
+    // → "a\,b,true". A null value is written as an empty string.
+    return Joiner.on(",").useForNull("").join(
         serializedValue,
         isImmutable()
     );
