@@ -57,7 +57,7 @@ public final class TestDb {
             @Nullable Class<? extends AbstractTestDbLoader> loaderClass
     ) {
         checkFatalError();
-        final TestDbImpl oldTestDbIndices = testDbImpl;
+        TestDbImpl oldTestDbIndices = testDbImpl;
         // Fast path: when every requested family is already loaded, return without taking the
         // class lock. An empty collection always takes this path once anything is loaded.
         if (oldTestDbIndices != null &&
@@ -69,6 +69,7 @@ public final class TestDb {
         // missing families here against the current testDbImpl keeps a second caller from loading
         // the same families twice.
         synchronized (TestDb.class) {
+            oldTestDbIndices = testDbImpl;
             try {
                 final long startedNs = System.nanoTime();
                 // Only families not yet loaded are handed to the loader. Example: loaded {A, B},
