@@ -437,13 +437,12 @@ public final class GeneratedTestDbLoader_VRMarkAndroid extends AbstractTestDbLoa
 			"vrmaars-SUSTWEEK",
 			ImmutableMap.copyOf(apiFamiliesPerProduct117)
 		));
-		// This entry is built with the performance family and api family, even though its naming
-		// strings use the sustainability custom form. Whatever looks entries up by family sees it
-		// under the performance family.
+		// This entry is built with the sustainability family and api family, matching its
+		// sustainability custom naming strings.
 		Map<Product, BenchmarkTestApiFamily> apiFamiliesPerProduct118 = new HashMap<>();
-		apiFamiliesPerProduct118.put(Product.VRM_ANDROID, BenchmarkTestApiFamily.VRMA_AMBER_ROOM_PERF);
+		apiFamiliesPerProduct118.put(Product.VRM_ANDROID, BenchmarkTestApiFamily.VRMA_AMBER_ROOM_SUST);
 		result.add(new TestAndPresetType(
-			BenchmarkTestFamily.VRMA_AMBER_ROOM_PERF,
+			BenchmarkTestFamily.VRMA_AMBER_ROOM_SUST,
 			Preset.CUSTOM,
 			"Amber Room Sustainability Custom",
 			"VRMarkAndroidAmberRoomSustainabilityCustom",
@@ -877,15 +876,15 @@ public final class GeneratedTestDbLoader_VRMarkAndroid extends AbstractTestDbLoa
 	}
 
 	/**
-	 * Mirrors the last Amber sustainability entry, including its performance family and api
+	 * Mirrors the last Amber sustainability entry, including its sustainability family and api
 	 * family. This key stays consistent with what load_family_VRMA_AMBER_ROOM_SUST returns.
 	 */
 	private List<TestAndPresetType> load_group_tpt_Twist_23() {
 		List<TestAndPresetType> result = new ArrayList<>();
 		Map<Product, BenchmarkTestApiFamily> apiFamiliesPerProduct97 = new HashMap<>();
-		apiFamiliesPerProduct97.put(Product.VRM_ANDROID, BenchmarkTestApiFamily.VRMA_AMBER_ROOM_PERF);
+		apiFamiliesPerProduct97.put(Product.VRM_ANDROID, BenchmarkTestApiFamily.VRMA_AMBER_ROOM_SUST);
 		result.add(new TestAndPresetType(
-			BenchmarkTestFamily.VRMA_AMBER_ROOM_PERF,
+			BenchmarkTestFamily.VRMA_AMBER_ROOM_SUST,
 			Preset.CUSTOM,
 			"Amber Room Sustainability Custom",
 			"VRMarkAndroidAmberRoomSustainabilityCustom",
@@ -2443,7 +2442,7 @@ public final class GeneratedTestDbLoader_VRMarkAndroid extends AbstractTestDbLoa
 			"SIMPLE_FPS"
 		));
 		result.add(new TestDbResultTypeGroup(group211Key, ImmutableMap.copyOf(resultTypesMap211)));
-		// Keyed by the Amber sustainability custom entry, whose family is the Amber performance
+		// Keyed by the Amber sustainability custom entry, whose family is the Amber sustainability
 		// family.
 		TestDbResultTypeGroupKey group212Key = new TestDbResultTypeGroupKey(
 				load_group_tpt_Twist_23(), Preset.CUSTOM);
