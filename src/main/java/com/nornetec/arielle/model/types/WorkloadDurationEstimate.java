@@ -16,10 +16,10 @@ public enum WorkloadDurationEstimate {
   PCM10_PROGRAPHICS(WorkloadType.PCM10_PROGRAPHICS_DEFAULT, 2, 5),
   FIRE_STRIKE_GT1_PERFORMANCE(WorkloadType.FIRE_STRIKE_GT1_PERFORMANCE, 1, 3),
   /**
-   * Points to the GT1 workload type, so getType cannot tell this entry from
+   * Points to the GT2 workload type, so getType tells this entry apart from
    * FIRE_STRIKE_GT1_PERFORMANCE.
    */
-  FIRE_STRIKE_GT2_PERFORMANCE(WorkloadType.FIRE_STRIKE_GT1_PERFORMANCE, 1, 3),
+  FIRE_STRIKE_GT2_PERFORMANCE(WorkloadType.FIRE_STRIKE_GT2_PERFORMANCE, 1, 3),
   FIRE_STRIKE_PHYSICS_PERFORMANCE(WorkloadType.FIRE_STRIKE_PHYSICS_PERFORMANCE, 1, 3),
   FIRE_STRIKE_COMBINED_PERFORMANCE(WorkloadType.FIRE_STRIKE_COMBINED_PERFORMANCE, 1, 3),
 
@@ -33,9 +33,9 @@ public enum WorkloadDurationEstimate {
   PCM10_PROGRAPHICS_CUSTOM(WorkloadType.PCM10_PROGRAPHICS_CUSTOM, 2, 5),
   FIRE_STRIKE_GT1_CUSTOM(WorkloadType.FIRE_STRIKE_GT1_CUSTOM, 1, 3),
   /**
-   * Points to the GT1 custom workload type, like the GT2 performance entry.
+   * Points to the GT2 custom workload type, like the GT2 performance entry.
    */
-  FIRE_STRIKE_GT2_CUSTOM(WorkloadType.FIRE_STRIKE_GT1_CUSTOM, 1, 3),
+  FIRE_STRIKE_GT2_CUSTOM(WorkloadType.FIRE_STRIKE_GT2_CUSTOM, 1, 3),
   FIRE_STRIKE_PHYSICS_CUSTOM(WorkloadType.FIRE_STRIKE_PHYSICS_CUSTOM, 1, 3),
   FIRE_STRIKE_COMBINED_CUSTOM(WorkloadType.FIRE_STRIKE_COMBINED_CUSTOM, 1, 3);
 
