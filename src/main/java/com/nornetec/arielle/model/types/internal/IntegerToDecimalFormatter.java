@@ -29,19 +29,19 @@ public class IntegerToDecimalFormatter implements ResultValueFormatter {
     public String formatForUi(double value) {
         // The check is on the input unit, but the suffix shown is the one for unitForUi.
         if (unit == Unit.UNITLESS) {
-            return formatNumberForUi(value / divider);
+            return formatNumberForUi(value);
         }
-        return formatNumberForUi(value / divider) + " " + unitForUi.getEnglishUnit();
+        return formatNumberForUi(value) + " " + unitForUi.getEnglishUnit();
     }
 
     @Override
     public String formatNumberForUi(double value) {
-        return decimalFormat.format(value);
+        return decimalFormat.format(value / divider);
     }
 
     @Override
     public String formatForUiWithoutSuffixUnit(double value) {
-        return formatNumberForUi(value / divider);
+        return formatNumberForUi(value);
     }
 
 
