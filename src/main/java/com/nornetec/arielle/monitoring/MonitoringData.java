@@ -92,8 +92,7 @@ public class MonitoringData {
     public void addSample(final int index, final SeriesKey key, final String sample) {
         synchronized (lock) {
             addSeries(key);
-            // A null at the index counts as empty, but the append below still adds after the end,
-            // so writing into an earlier gap lands at the end instead of at the index.
+            // A null at the index counts as empty, so an earlier gap is filled in place below.
             if (seriesMap.get(key).size() > index && seriesMap.get(key).getSamples().get(index) != null) {
                 throw new IllegalArgumentException("Sample already stored " + key.getName() + " " + index);
             }
@@ -104,7 +103,11 @@ public class MonitoringData {
             for (int i = seriesSize; i < index; i++) {
                 seriesSamples.add(null);
             }
-            seriesSamples.add(sample);
+            if (index < seriesSamples.size()) {
+                seriesSamples.set(index, sample);
+            } else {
+                seriesSamples.add(sample);
+            }
         }
     }
 
@@ -274,6 +277,15 @@ public class MonitoringData {
         return null;
     }
 
+    private static String movedSample(SeriesKey key, String actualEventName, double eventTimeSeconds) {
+        if (key.getVariableType() == VariableType.EVENTS) {
+            return actualEventName;
+        } else if (key.getVariableType() == VariableType.RUN_TIME_SECONDS) {
+            return String.valueOf(eventTimeSeconds);
+        }
+        return null;
+    }
+
     /**
      * Moves the last event starting with "name:benchmarkId" to run time plus offsetSeconds by
      * blanking its old slot and inserting a new sample row in every series.
@@ -326,7 +338,7 @@ public class MonitoringData {
                 double eventTimeSeconds = value + offsetSeconds;
 
                 samplecounter = 0;
-                int insertbeforeme = 0;
+                int insertbeforeme = -1;
                 for (String time : seriesMap.get(sampleTimeSeriesKey).getSamples()) {
                     // Unparsable times become -1, which can never bracket a non-negative event
                     // time.
@@ -337,8 +349,8 @@ public class MonitoringData {
                     } catch (Exception ex) {
                     }
 
-                    // The last bracketing pair wins; if no pair is found, the new row goes after
-                    // index 0.
+                    // The last bracketing pair wins; if no pair is found, the new row goes before
+                    // index 0 or after the last sample.
                     if (previousValue <= eventTimeSeconds && value >= eventTimeSeconds) {
                         // samplecounter - 1 is the index of the earlier sample, so the new row
                         // goes between the two bracketing times.
@@ -347,6 +359,9 @@ public class MonitoringData {
 
                     samplecounter++;
                     previousValue = value;
+                }
+                if (insertbeforeme < 0 && previousValue < eventTimeSeconds) {
+                    insertbeforeme = samplecounter - 1;
                 }
 
                 ImmutableMap.Builder<SeriesKey, Series> newseriesMap = ImmutableMap.builder();
@@ -364,6 +379,9 @@ public class MonitoringData {
                         if ((samplecounter == eventSampleIndex)
                                 && next.getKey().getVariableType() == VariableType.EVENTS) {
                             setSample = null;
+                        }
+                        if (samplecounter == 0 && insertbeforeme < 0) {
+                            currentSeries.getSamples().add(movedSample(next.getKey(), actualEventName, eventTimeSeconds));
                         }
                         currentSeries.getSamples().add(setSample);
                         // The inserted row only appears if the series is long enough to reach
@@ -403,10 +421,11 @@ public class MonitoringData {
         synchronized (lock) {
             // indices where the existing data is extended with a new time sample.
             List<Integer> timestampExtensionList = new ArrayList<>();
+            List<String> timestampExtensionTimes = new ArrayList<>();
             double currentTimeStamp;
             double existingTimeStamp;
 
-            List<String> newSampleTimeList; // copy of the new sample times, consumed as they are inserted
+            List<String> newSampleTimeList; // copy of the new sample times that get a spot, consumed as they are inserted
 
             Map.Entry<SeriesKey, Series> tempTimeSeries = null;
 
@@ -447,13 +466,19 @@ public class MonitoringData {
                                 // the new timestamp falls between the previous and the current existing timestamp
                                 if (currentTimeStamp > previousTimestamp && currentTimeStamp < existingTimeStamp) {
                                     timestampExtensionList.add(Integer.valueOf(spots));
+                                    timestampExtensionTimes.add(value);
                                 }
                             } else if (currentTimeStamp < existingTimeStamp) {
                                 timestampExtensionList.add(Integer.valueOf(spots));
+                                timestampExtensionTimes.add(value);
                             }
                             spots++;
                             previousTimestamp = existingTimeStamp;
                         }
+                    }
+                    if (previousTimestamp > 0.0 && currentTimeStamp > previousTimestamp) {
+                        timestampExtensionList.add(Integer.valueOf(tempTimeSeries.getValue().size()));
+                        timestampExtensionTimes.add(value);
                     }
                 }
             }
@@ -468,7 +493,7 @@ public class MonitoringData {
                 List<Integer> newtimestampExtensionList = new ArrayList<Integer>(timestampExtensionList);
 
                 Series newSampleSeriesData = new Series(next.getKey());
-                newSampleTimeList = new ArrayList<>(sampleTimeList);
+                newSampleTimeList = new ArrayList<>(timestampExtensionTimes);
 
                 if (next.getKey().getVariableType() == VariableType.RUN_TIME_SECONDS) {
                     timeSeries = newSampleSeriesData;
