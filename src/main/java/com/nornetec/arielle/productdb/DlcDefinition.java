@@ -39,9 +39,8 @@ public class DlcDefinition {
 
         this.size = size;
         this.dlcName = dlcName;
-        // Flags are stored as given, unlike the test list. A JSON document without "flags" leaves
-        // this null, and equals and hashCode then throw.
-        this.flags = flags;
+        // Missing flags become empty, like the test list, so equals and hashCode never see null.
+        this.flags = flags == null ? ImmutableSet.of() : flags;
         // A missing test list becomes empty, so iteration and equals never see null.
         if (providedBenchmarkTests == null) {
             this.providedBenchmarkTests = ImmutableList.of();
