@@ -1079,15 +1079,15 @@ public final class GeneratedDlcDefinitionLoader_VRMarkAndroid {
     final ImmutableMap<Product, BenchmarkTestApiFamily> mappingTable;
     {
       final Map<Product, BenchmarkTestApiFamily> map = new HashMap<>();
-      // This test uses the VRMA_AMBER_ROOM_PERF family for both the mapping and the
-      // TestAndPresetType, while its names use the sustainability wording. Lookups by family will
-      // therefore group it with tests 0_16 to 0_18.
-      map.put(Product.VRM_ANDROID, BenchmarkTestApiFamily.VRMA_AMBER_ROOM_PERF);
+      // This test uses the VRMA_AMBER_ROOM_SUST family for both the mapping and the
+      // TestAndPresetType, matching its sustainability wording. Lookups by family will
+      // therefore group it with tests 0_19 to 0_22.
+      map.put(Product.VRM_ANDROID, BenchmarkTestApiFamily.VRMA_AMBER_ROOM_SUST);
       mappingTable = ImmutableMap.copyOf(map);
     }
     // The preset is CUSTOM, matching the HIDDEN and PROFESSIONAL_LICENSE flags given to this test
     // in getDlcsDefinitionForVersion.
-    return new TestAndPresetType(BenchmarkTestFamily.VRMA_AMBER_ROOM_PERF, Preset.CUSTOM, "Amber Room Sustainability Custom", "VRMarkAndroidAmberRoomSustainabilityCustom", "VRMA_AMBER_ROOM_SUST_CUSTOM", "VrmaAmberRoomSustainabilityCustom", "vrmaars-C", mappingTable);
+    return new TestAndPresetType(BenchmarkTestFamily.VRMA_AMBER_ROOM_SUST, Preset.CUSTOM, "Amber Room Sustainability Custom", "VRMarkAndroidAmberRoomSustainabilityCustom", "VRMA_AMBER_ROOM_SUST_CUSTOM", "VrmaAmberRoomSustainabilityCustom", "vrmaars-C", mappingTable);
   }
 
   private TestAndPresetType dlc_getCustomTest_0_23() {return null;}
