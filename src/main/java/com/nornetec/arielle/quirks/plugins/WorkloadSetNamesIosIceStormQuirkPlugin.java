@@ -86,10 +86,10 @@ public class WorkloadSetNamesIosIceStormQuirkPlugin extends AbstractQuirkPlugin 
             Element workloadName = findSingleChildElement(workload, ATTRIBUTE_NAME);
             String value = workloadName.getTextContent();
             if (value.startsWith(PREFIX_DEMO)) {
-              // newValue is computed but not used; the workload text is set from nameString, the
-              // set's name after any prefixing, and each such workload adds one to the count.
-              String newValue = PREFIX_ICESTORM + nameString;
-              workloadName.setTextContent(nameString);
+              // The workload text gets the IceStorm prefix added to its own name, and each such
+              // workload adds one to the count.
+              String newValue = PREFIX_ICESTORM + value;
+              workloadName.setTextContent(newValue);
               quirkyXmls++;
             }
           }
