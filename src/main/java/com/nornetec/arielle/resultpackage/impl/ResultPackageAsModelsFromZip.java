@@ -110,9 +110,8 @@ public class ResultPackageAsModelsFromZip implements
 
 	@Override
 	public Product getProduct() {
-		// Uses the cached run state without loading it. This fails if getBenchmarkRunState has not
-		// run yet or caches were just evicted.
-		return bmRunModel.getProduct();
+		// Uses the run state, loading it first if it is not cached.
+		return getBenchmarkRunState().getProduct();
 	}
 
 	@Override
