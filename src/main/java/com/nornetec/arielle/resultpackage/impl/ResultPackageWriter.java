@@ -219,9 +219,9 @@ public class ResultPackageWriter {
                 return false;
             }
         } else {
-            // getParentFile returns null for a bare relative name, which makes the next line
-            // throw.
-            File parent = target.getParentFile();
+            // Resolving the absolute path first gives a bare relative name the working
+            // directory as its parent.
+            File parent = target.getAbsoluteFile().getParentFile();
             if (!parent.exists()) {
                 if (!parent.mkdirs()) {
                     logger.warn("unable to create result.zip, could not create parent path: {}", parent.getAbsolutePath());

@@ -593,12 +593,11 @@ public class BenchmarkResultStorageUtil {
 
     /**
      * When the target does not exist yet, the parent directory is created if needed and must be
-     * writable. When the target exists, the file itself must be writable. A path with no parent
-     * would throw a NullPointerException here.
+     * writable. When the target exists, the file itself must be writable.
      */
     private static boolean checkAccess(File resultZipPath) {
         if (!resultZipPath.exists()) {
-            File parentPath = resultZipPath.getParentFile();
+            File parentPath = resultZipPath.getAbsoluteFile().getParentFile();
             if (!parentPath.exists()) {
                 if (!parentPath.mkdirs()) {
                     logger.warn("unable to create result.zip, could not create parent path: {}", parentPath.getAbsolutePath());
