@@ -74,8 +74,8 @@ public class BenchmarkResultsSerializer {
   }
 
   /**
-   * Name and status are required and throw SerializationException when missing or empty. A missing
-   * pass_index becomes -1, and a missing value becomes 0.
+   * Name is required and throws SerializationException when missing or empty. A missing status
+   * becomes OK, a missing pass_index becomes -1, and a missing value becomes 0.
    */
   static BenchmarkResult deserializeBenchmarkResult(Document document,
           Element result) {
@@ -113,8 +113,7 @@ public class BenchmarkResultsSerializer {
         }
       }
     } else {
-      throw new SerializationException(
-              ERROR_DESERIALIZATION + ": Status not found for BenchmarkResult.");
+      status = Status.OK;
     }
 
     double value = 0;
