@@ -22,7 +22,7 @@ public class FormatUtil {
    * Square brackets mark an optional section in java.time patterns, so the fraction may be absent
    * when parsing.
    */
-  public static final String SINGLE_DIGIT_SUB_SECOND_FORMAT_RFC_3339 = "[.SSSSS]";
+  public static final String SINGLE_DIGIT_SUB_SECOND_FORMAT_RFC_3339 = "[.S]";
 
   public static final String ACCURATE_DATE_TIME_TZ_FORMAT_RFC_3339 = "yyyy-MM-dd'T'HH:mm:ss" + SUB_SECOND_FORMAT_RFC_3339 + TZ;
   public static final String ACCURATE_DATE_TIME_FORMAT_RFC_3339 = "yyyy-MM-dd'T'HH:mm:ss" + SUB_SECOND_FORMAT_RFC_3339;
