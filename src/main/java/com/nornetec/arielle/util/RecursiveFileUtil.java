@@ -54,14 +54,15 @@ public class RecursiveFileUtil {
         Preconditions.checkNotNull(target);
 
         Preconditions.checkArgument(source.exists());
-        // Only an existing file at target is replaced; an existing directory is merged into.
+        // An existing file at target is replaced only by a directory source; an existing directory
+        // is merged into.
         if (target.exists() && target.isFile()) {
             if (!overwrite) {
                 throw new RuntimeException(
                         "Overwrite not allowed and there is matching file in the target directory");
             }
             
-            if (!target.delete()) {
+            if (source.isDirectory() && !target.delete()) {
                 throw new RuntimeException("Failed to remove the previous file "
                         + target.getPath());
             }
