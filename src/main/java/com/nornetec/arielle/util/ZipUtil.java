@@ -94,7 +94,7 @@ public class ZipUtil {
     /**
      * This opens the archive through the zip file system provider. "create" makes a new file if
      * outPath is missing, and the entry is named by the file name alone, at the archive root.
-     * Failures are logged and not rethrown, so callers cannot tell whether the write succeeded.
+     * Failures are logged and rethrown, so callers can tell whether the write succeeded.
      */
     public static void addFileToZip(Path outPath, File newFile) throws IOException {
         Map<String, String> env = new HashMap<>();
@@ -104,8 +104,9 @@ public class ZipUtil {
         try (FileSystem fs = FileSystems.newFileSystem(uri, env)) {
             Path zipFilePath = fs.getPath(newFile.getName());
             Files.copy(newFile.toPath(), zipFilePath, StandardCopyOption.REPLACE_EXISTING);
-        } catch (Throwable e) {
+        } catch (IOException e) {
             log.error("could not write " + newFile.getName().toString() + " into zip file" + outPath.getFileName().toString(), e);
+            throw e;
         }
     }
 
@@ -196,9 +197,9 @@ public class ZipUtil {
                         continue;
                     }
                     // An existing file or empty directory at the target is deleted before the
-                    // entry is rewritten. Deleting a non-empty directory makes Files.delete throw,
-                    // which ends the whole extraction with false.
-                    if (Files.exists(Paths.get(s))) {
+                    // entry is rewritten. An existing directory is kept for a directory entry.
+                    if (Files.exists(Paths.get(s))
+                            && !(zipEntry.getName().endsWith("/") && Files.isDirectory(Paths.get(s)))) {
                         Files.delete(Paths.get(s));
                     }
                     // Names ending in "/" are directory entries in the zip format.
@@ -207,8 +208,11 @@ public class ZipUtil {
                     } else {
                         FileOutputStream fileoutputstream = null;
                         try {
-                            // The parent directory must already exist, either from an earlier
-                            // directory entry or from disk. Otherwise opening the file fails.
+                            // The parent directory is created here if it is missing.
+                            Path parent = Paths.get(s).getParent();
+                            if (parent != null) {
+                                Files.createDirectories(parent);
+                            }
                             fileoutputstream = new FileOutputStream(s);
                             int len;
                             // read returns -1 at the end of the current entry, so the loop copies
