@@ -186,9 +186,9 @@ public abstract class AbstractNativeWrapperImpl implements NativeWrapperInterfac
             } else {
                 audioPlayer.createAudioPlayer();
             }
-            // Always resolved under the external files directory, on top of any prefix added
-            // above.
-            String audioPath = getExternalFilesDirectory() + "/" + audioFile;
+            // A relative path is resolved under the external files directory; an absolute one is
+            // used as is.
+            String audioPath = audioFile.startsWith(File.separator) ? audioFile : getExternalFilesDirectory() + "/" + audioFile;
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(audioPath);
