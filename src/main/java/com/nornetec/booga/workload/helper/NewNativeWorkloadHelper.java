@@ -317,6 +317,7 @@ public class NewNativeWorkloadHelper extends LegacyNativeWorkloadHelper {
         // there are many different ISO8601 formats used for representing the timestamp.
         String subMillis = "000";
         String[] parts = timestampStr.split("\\.");
+        parts[0] = parts[0].replaceFirst("(:\\d{2})(Z|[+-]\\d{2}:?\\d{2})$", "$1");
         if (parts.length > 1) {
             // The fraction ends at the first '+', ',' or '-', so the zone suffix after it is
             // dropped. For example, "12:00:00.123456+02:00" gives "123456", which is then cut to
@@ -362,10 +363,9 @@ public class NewNativeWorkloadHelper extends LegacyNativeWorkloadHelper {
             if (item.getAttributes() != null) {
                 Node loopAttribute = item.getAttributes().getNamedItem("loop");
                 try {
-                    // A missing loop attribute makes getNamedItem return null, and the
-                    // NullPointerException is not caught here. Only text that does not parse as a
-                    // number falls back to loop 0.
-                    loop = Integer.parseInt(loopAttribute.getTextContent());
+                    // A missing loop attribute, or text that does not parse as a number, falls
+                    // back to loop 0.
+                    loop = loopAttribute != null ? Integer.parseInt(loopAttribute.getTextContent()) : 0;
                 } catch (NumberFormatException | DOMException e) {
                     logger.warn("Error during parsing loop in resultXml - it's ok if it was a single run", e);
                     loop = 0;
