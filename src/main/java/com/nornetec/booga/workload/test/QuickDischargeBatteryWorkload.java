@@ -88,10 +88,10 @@ public class QuickDischargeBatteryWorkload extends BaseTotalBatteryWorkloadActiv
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
-        // Location polling starts only if at least one of fine or coarse location is granted;
+        // Location polling starts only if both fine and coarse location are granted;
         // otherwise it starts from onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) { //Need to request Permission first.
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) { //Need to request Permission first.
             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_CODE);
         } else {
             startLocationPolling();
@@ -245,6 +245,14 @@ public class QuickDischargeBatteryWorkload extends BaseTotalBatteryWorkloadActiv
         }
         if(sensorManager != null) {
             sensorManager.unregisterListener(this);
+        }
+        if(mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if(mSurface != null) {
+            mSurface.release();
+            mSurface = null;
         }
     }
 
