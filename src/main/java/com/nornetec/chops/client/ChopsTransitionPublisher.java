@@ -136,10 +136,12 @@ public class ChopsTransitionPublisher {
     if (sameThread) {
       task.run();
     } else {
-      secureExecutor();
-      // Incremented before submit so a fast-running task cannot push the count below zero.
-      pendingTasks.incrementAndGet();
-      callbackExecutor.submit(task);
+      synchronized (EXECUTOR_LOCK) {
+        secureExecutor();
+        // Incremented before submit so a fast-running task cannot push the count below zero.
+        pendingTasks.incrementAndGet();
+        callbackExecutor.submit(task);
+      }
     }
   }
 
