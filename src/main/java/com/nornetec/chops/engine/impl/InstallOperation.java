@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
@@ -210,7 +211,7 @@ public interface InstallOperation
 
         /**
          * Shared write path for local copies and downloads: checks the test error hook, makes sure
-         * the target's parent directory exists, opens the target in append mode and hands its
+         * the target's parent directory exists, opens the target for read and write and hands its
          * channel to runnableUpdate.
          */
         public static void commonRun(
@@ -240,10 +241,10 @@ public interface InstallOperation
                 throw new RuntimeException("failed to create directories for file");
             }
 
-            // Append mode keeps existing content; positional writes through the channel then place
-            // data at the given offsets.
-            final FileOutputStream fileOutputStream = new FileOutputStream(targetFile, true);
-            final FileChannel targetChannel = fileOutputStream.getChannel();
+            // Opening for read and write keeps existing content; positional writes through the
+            // channel then place data at the given offsets.
+            final RandomAccessFile randomAccessFile = new RandomAccessFile(targetFile, "rw");
+            final FileChannel targetChannel = randomAccessFile.getChannel();
 
             try
             {
@@ -440,6 +441,8 @@ public interface InstallOperation
                         // list always holds at least the chunk given to the constructor.
                         final ExecutorService taskExecutor = Executors.newFixedThreadPool(
                             Math.min(10, remoteChunks.size()));
+                        try
+                        {
 
                         // submit a fetch task for each chunk
                         ArrayList<Future<FetchResult>> futures = new ArrayList<>();
@@ -510,7 +513,7 @@ public interface InstallOperation
                             {
                                 // transferFrom can return less than requested; the loop advances
                                 // the offset and keeps going until the chunk's full length is
-                                // written.
+                                // written or the stream ends.
                                 while (writeLength > 0)
                                 {
                                     final long transferred = targetChannel.transferFrom(
@@ -522,10 +525,11 @@ public interface InstallOperation
                                     writeLength -= transferred;
                                     written += transferred;
 
-                                    // if nothing was transferred, wait for a while
+                                    // nothing transferred means the stream has ended; the
+                                    // length check below reports the shortfall
                                     if (transferred == 0)
                                     {
-                                        Thread.sleep(10);
+                                        break;
                                     }
                                 }
 
@@ -546,9 +550,12 @@ public interface InstallOperation
                             }
                         }
 
-                        taskExecutor.shutdown();
-
                         statistics.successfulUpdateOperations++;
+                        }
+                        finally
+                        {
+                            taskExecutor.shutdown();
+                        }
                     }
                 },
                 writeEnd);
