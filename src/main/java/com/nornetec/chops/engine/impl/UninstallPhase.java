@@ -173,7 +173,8 @@ public class UninstallPhase implements Runnable
 
     private void prematureExit()
     {
-        callback.onStateChange(dlcsToUninstall, UninstallState.PREMATURE_EXIT);
+        // reported once by run() after the locks are released
+        finalState = UninstallState.PREMATURE_EXIT;
     }
 
     /**
