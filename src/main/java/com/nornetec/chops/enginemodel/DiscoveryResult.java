@@ -579,6 +579,9 @@ public class DiscoveryResult {
         if (targetManifest == null) {
             return false;
         }
+        while (setNotIntalled(dlcAlias)) {
+            // drop every previously installed version of this dlc
+        }
         currentlyInstalledDlcs.add(targetManifest.getKey());
         sideloadables.remove(targetManifest.getKey());
         return true;
