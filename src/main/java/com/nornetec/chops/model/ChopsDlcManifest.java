@@ -111,7 +111,7 @@ public class ChopsDlcManifest<T extends Chunk> implements ChopsManifest {
     }
 
     /**
-     * Hashes files, localizations and key, while equals compares files, flags and key.
+     * Hashes files, flags and key, the same fields that equals compares.
      */
     @Override
     public int hashCode() {
@@ -119,7 +119,7 @@ public class ChopsDlcManifest<T extends Chunk> implements ChopsManifest {
         int result = 1;
         result = prime * result + ((this.chopsFiles == null) ? 0 : this.chopsFiles.hashCode());
         result = prime * result
-                 + ((this.localizations == null) ? 0 : this.localizations.hashCode());
+                 + ((this.flags == null) ? 0 : this.flags.hashCode());
         result = prime * result + ((this.key != null) ? this.key.hashCode() : 0);
         return result;
     }
