@@ -13,6 +13,7 @@ import com.google.common.io.ByteStreams;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.Callable;
@@ -73,6 +74,11 @@ public class ChunkFetcher implements Callable<FetchResult> {
                 if (Thread.currentThread().isInterrupted()) {
                     throw new InterruptedIOException("interrupted while fetching " + url);
                 }
+            } catch (SocketTimeoutException e) {
+                log.debug("fetching {} failed (attempt {})", url, attempt + 1, e);
+                output.registerFetchFailure(e);
+                failure = e;
+                continue;
             } catch (InterruptedIOException e) {
                 InterruptedException interrupt = new InterruptedException(e.getMessage());
                 output.registerInterrupt(interrupt);
