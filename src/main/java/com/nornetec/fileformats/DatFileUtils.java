@@ -241,14 +241,14 @@ private static DatFile readDatFile(DatFile df, InputStream fin, Path datFile)
             String path = new String(bytes, 0, pathLength, Charsets.UTF_8);
 
             // read file size [uint 32]
-            long size = din.readInt();
+            long size = din.readInt() & 0xFFFFFFFFL;
 
             long compressedSize = 0;
 
             // read compressed size [uint 32]
             if (df.isCompressed())
             {
-                compressedSize = din.readInt();
+                compressedSize = din.readInt() & 0xFFFFFFFFL;
             }
 
             DatFileInfo fileInfo = new DatFileInfo();

@@ -147,7 +147,7 @@ public class ScanFilesFromFolder {
         long endTime = range.upperEndpoint();
         try {
             long currentPosition = startTime;
-            long remaining = (int)(endTime - startTime);
+            long remaining = endTime - startTime;
             try (InputStream fileInputStream = new FileInputStream(file)) {
                 // skip can move less than asked, so a short skip is treated as failure rather than
                 // chunking from the wrong offset.
@@ -155,7 +155,7 @@ public class ScanFilesFromFolder {
                     throw new RuntimeException("unable to seek start position");
                 }
                 while (currentPosition < startTime + remaining) {
-                    int chunkSize = (int)((int) Math.min(currentPosition + DEFAULT_CHUNK_SIZE, range.upperEndpoint()) - currentPosition);
+                    int chunkSize = (int)(Math.min(currentPosition + DEFAULT_CHUNK_SIZE, range.upperEndpoint()) - currentPosition);
                     byte[] data = new byte[chunkSize];
                     // Fails with EOFException if the file ends before the range does.
                     ByteStreams.readFully(fileInputStream, data);
