@@ -25,7 +25,7 @@ public class FileUtil {
      */
     public static String getNormalizedPathWithoutPrefix(File basePath, File file) {
         // Comparison is on absolute path strings, so a sibling such as "/a/bc" passes the prefix
-        // test for base "/a/b" and is cut to "c".
+        // test for base "/a/b"; the folder check below rejects it.
         String fullPathToCut = basePath.getAbsolutePath();
         String fullPathToTest = file.getAbsolutePath();
 
@@ -33,8 +33,8 @@ public class FileUtil {
         Preconditions.checkArgument(fullPathToTest.startsWith(fullPathToCut), fullPathToTest + " does not start with base path " + fullPathToCut);
 
         String normalizedFilePath = normalizeFileSeparators(fullPathToTest.substring(fullPathToCut.length()));
-        // This check runs only when the base does not exist yet still reports being a directory.
-        if (!basePath.exists() && basePath.isDirectory()) {
+        // This check runs only when the base exists and is a directory.
+        if (basePath.exists() && basePath.isDirectory()) {
             Preconditions.checkArgument(normalizedFilePath.startsWith("/"), "Base file should be a folder. Base file: " + basePath);
         }
 
