@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.zip.Deflater;
+import java.util.stream.Stream;
 import java.util.zip.InflaterInputStream;
 
 import org.slf4j.Logger;
@@ -535,11 +536,10 @@ public static class Builder
         ImmutableList.Builder<SourceFileInfo> files = ImmutableList.builder();
         files.addAll(fileInfos);
         
-        // Only direct children are listed; subdirectories are added as entries rather than walked
-        // into.
-        try (DirectoryStream<Path> dirs = Files.newDirectoryStream(baseDir))
+        // Subdirectories are walked into; only regular files are added as entries.
+        try (Stream<Path> dirs = Files.walk(baseDir))
         {
-            for (Path path : dirs)
+            for (Path path : (Iterable<Path>) dirs.filter(Files::isRegularFile)::iterator)
             {
                 SourceFileInfo fileInfo = createFileInfo(baseDir, path);
                 files.add(fileInfo);
