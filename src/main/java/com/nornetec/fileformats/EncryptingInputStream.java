@@ -40,4 +40,9 @@ public class EncryptingInputStream extends InputStream {
         }
     }
 
+    @Override
+    public void close() throws IOException {
+        in.close();
+    }
+
 }
