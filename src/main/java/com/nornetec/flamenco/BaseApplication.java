@@ -378,7 +378,10 @@ public abstract class BaseApplication extends Application {
                                 appInitializedListener.onAppInitialized();
                             }
                         },
-                        exception -> log.error("Error during init", exception));
+                        exception -> {
+                            log.error("Error during init", exception);
+                            initState = STATE_NOT_INITIALIZED;
+                        });
     }
 
 
