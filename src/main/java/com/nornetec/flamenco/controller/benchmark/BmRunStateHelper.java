@@ -379,10 +379,11 @@ public class BmRunStateHelper {
     byte[] compressedData;
     if (returnDataIntent == null) {
       File tmpFile = null;
-      // listFiles() returns null when tempFilesDir is not a readable directory, so this line then
-      // throws a NullPointerException.
-      if (tempFilesDir.listFiles().length > 0) {
-        tmpFile = tempFilesDir.listFiles()[0];
+      // listFiles() returns null when tempFilesDir is not a readable directory, which is treated
+      // as having no temporary result file.
+      File[] tempFiles = tempFilesDir.listFiles();
+      if (tempFiles != null && tempFiles.length > 0) {
+        tmpFile = tempFiles[0];
       }
       if (tmpFile != null && tmpFile.length() != 0) {
         // The int cast limits the file to at most Integer.MAX_VALUE bytes. A single read() may
