@@ -546,7 +546,7 @@ public class NetworkController {
         return networkSingle
                 .toObservable()
                 .flatMapIterable(ResultsByDevice::getResults)
-                .filter(result -> result.getOsVersion().equals(fullOsVersion))
+                .filter(result -> result.getOsVersion() != null && result.getOsVersion().equals(fullOsVersion))
                 .toList();
     }
 
@@ -618,7 +618,7 @@ public class NetworkController {
         // results can be shown beside the market averages.
         Single<List<ResultJson>> deviceSingle = getResultsByDevice(deviceJsonMinimal.getId())
                 .flatMapObservable(json -> Observable.fromIterable(json.getResults()))
-                .filter(result -> result.getOsVersion().equals("ALL"))
+                .filter(result -> "ALL".equals(result.getOsVersion()))
                 .doOnNext(json -> json.setResultDeviceInfo(deviceJsonMinimal))
                 .toList();
 
@@ -647,7 +647,7 @@ public class NetworkController {
     public Maybe<List<List<ResultJson>>> getDeviceComparisonResults(String osVersion, List<DeviceJsonMinimal> deviceJsonMinimals) {
         return getResultsByDevices(deviceJsonMinimals)
                 .flatMapIterable(ResultsByDevice::getResults)
-                .filter(result -> result.getResultDeviceInfo() != null && result.getOsVersion().equals(osVersion))
+                .filter(result -> result.getResultDeviceInfo() != null && osVersion.equals(result.getOsVersion()))
                 .groupBy(ResultJson::getTestAndPresetType)
                 .flatMapSingle(Observable::toList)
                 .toSortedList((list1, list2) -> {

@@ -165,7 +165,7 @@ public class DevicesComparisonActivity extends BaseActivity implements Compariso
 
         Single<List<ResultJson>> resultsSingle = Flamenco.networkCtrl().getResultsByDevices(devices)
                 .flatMapIterable(ResultsByDevice::getResults)
-                .filter(result -> result.getResultDeviceInfo() != null && result.getOsVersion().equals("ALL"))
+                .filter(result -> result.getResultDeviceInfo() != null && "ALL".equals(result.getOsVersion()))
                 .toList();
 
         subscriptions.add(Single.zip(devicesSingle, Flamenco.networkCtrl().getDeviceListMetadata(), resultsSingle,

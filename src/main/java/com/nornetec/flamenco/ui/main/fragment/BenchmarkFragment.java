@@ -462,7 +462,7 @@ public class BenchmarkFragment extends BaseFragment<MainActivityPresenter> imple
 
 								MaxAndAvgReferenceScoreJson maxAndAvgReferenceScoreJson = JavaUtil.first(metadata.getReferenceScores(), referenceScore ->
 										referenceScore.getTestAndPresetType().equals(testType) &&
-												referenceScore.getOsVersion().equals("ALL"));
+												"ALL".equals(referenceScore.getOsVersion()));
 
 								// The cap check needs a positive "ALL" OS-version reference cap, a
 								// result for this test, and an overall score strictly above the
