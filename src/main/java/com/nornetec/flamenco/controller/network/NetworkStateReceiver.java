@@ -35,6 +35,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
      */
     private Boolean connected = null;
     private ConnectivityManager.NetworkCallback lollipopNetworkCallback;// used only on the NetworkCallback path
+    private final Set<Network> availableNetworks = new HashSet<Network>();// used only on the NetworkCallback path
     public NetworkStateReceiver() {
         // The callback exists only on the NetworkCallback path; otherwise it stays null and the
         // broadcast path is used.
@@ -48,6 +49,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // An empty NetworkRequest matches any network, so any network appearing or being lost
             // updates the state.
+            availableNetworks.clear();
             connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(),lollipopNetworkCallback);
         }
         else{
@@ -75,12 +77,17 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             @Override
             public void onAvailable(Network network) {
                 logger.info("Network available! - lollipop");
+                availableNetworks.add(network);
                 connected = true;
                 notifyStateToAll();
             }
 
             @Override
             public void onLost(Network network) {
+                availableNetworks.remove(network);
+                if (!availableNetworks.isEmpty()) {
+                    return;
+                }
                 logger.info("Network NOT available! - lollipop");
                 connected = false;
                 notifyStateToAll();
