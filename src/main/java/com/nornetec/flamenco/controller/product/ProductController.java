@@ -649,7 +649,7 @@ public class ProductController {
             }
 
             if (lhs.second.equals("ALL")) {
-                return -1;
+                return rhs.second.equals("ALL") ? 0 : -1;
             } else if (rhs.second.equals("ALL")) {
                 return 1;
             }
@@ -711,10 +711,10 @@ public class ProductController {
         final Comparator<PairP<String, String>> osTypeAndVersionComparator = getOSTypeAndVersionComparator();
         return (lhs, rhs) -> {
             if (lhs == null) {
-                return 1;
+                return rhs == null ? 0 : 1;
             }
             if (rhs == null) {
-                return 2;
+                return -1;
             }
             return osTypeAndVersionComparator
                     .compare(PairP.create(lhs.getOsType(), lhs.getOsVersion()),
