@@ -759,12 +759,12 @@ public class ResultDataHelper {
 
             // Remove events that don't have a matching start or end marker.
             for (WorkloadIndexes workloadIndexes : tracker.values()) {
-                // A workload set seen with only one kind of event has that one row removed from
-                // the samples.
+                // A workload set seen with only one kind of event has that one row cleared in
+                // the samples, so the other rows keep their positions.
                 if ((workloadIndexes.startIndex == -1) && (workloadIndexes.endIndex > -1)) {
-                    eventsSeries.samples.remove(workloadIndexes.endIndex);
+                    eventsSeries.samples.set(workloadIndexes.endIndex, null);
                 } else if ((workloadIndexes.endIndex == -1) && (workloadIndexes.startIndex > -1)) {
-                    eventsSeries.samples.remove(workloadIndexes.startIndex);
+                    eventsSeries.samples.set(workloadIndexes.startIndex, null);
                 }
             }
         }
