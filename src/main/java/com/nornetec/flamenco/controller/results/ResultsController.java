@@ -191,6 +191,7 @@ public class ResultsController {
     public Single<List<ResultJson>> getUserResults() {
         return Single.fromCallable(() -> Flamenco.resultsCtrl().getResultService().getResults())
           .flatMapObservable(Observable::fromIterable)
+          .filter(result -> result.getResult() != null)
           .map(BenchmarkResultDbEntry::getResult)
           .toList();
     }
