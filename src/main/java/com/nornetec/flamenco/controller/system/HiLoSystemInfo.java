@@ -29,13 +29,13 @@ public class HiLoSystemInfo extends SystemInfo {
         double sum;
         long count;
         /**
-         * Double.MIN_VALUE is the smallest positive double, not the most negative, so with only
-         * negative or zero input the highest value stays that tiny positive number.
+         * -Double.MAX_VALUE is the most negative finite double, so any collected value,
+         * including negative or zero input, replaces it as the highest value.
          */
-        private double highestValue = Double.MIN_VALUE;
+        private double highestValue = -Double.MAX_VALUE;
         /**
          * With no items collected, the lowest stays Double.MAX_VALUE and the highest stays
-         * Double.MIN_VALUE, so check hasItems first.
+         * -Double.MAX_VALUE, so check hasItems first.
          */
         private double lowestValue = Double.MAX_VALUE;
 
@@ -56,9 +56,8 @@ public class HiLoSystemInfo extends SystemInfo {
         }
 
         public long getRoundedAverage() {
-            // Math.round of NaN gives 0, so an empty collector reports a rounded average of 0; the
-            // int cast also truncates averages beyond the int range.
-            return (int) Math.round(getAverage());
+            // Math.round of NaN gives 0, so an empty collector reports a rounded average of 0.
+            return Math.round(getAverage());
         }
 
         public long getCount() {
