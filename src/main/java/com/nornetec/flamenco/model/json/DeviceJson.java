@@ -93,7 +93,7 @@ public class DeviceJson implements Parcelable, BaseDeviceJson {
         // preferred over the four-part one, and "|" separators become spaces. For example,
         // "Acme|X1|android|a|b" shows as "Acme X1 android a b". With no pairs at all, the id is
         // used, e.g. "unknown device 42".
-        if (name.length() == 0) {
+        if (name == null || name.length() == 0) {
             if (brandModelPairs3.size() > 0) {
                 return brandModelPairs3.get(0).replace(BRAND_MODEL_SEPARATOR, " ");
             } else if (brandModelPairs2.size() > 0) {
