@@ -195,7 +195,7 @@ public class DeviceListMetadata implements Parcelable {
 				JavaUtil.first(this.referenceScores, refScore ->
 						refScore.getTestAndPresetType().equals(testAndPreset)
 								&& (refScore.getOsType() == null || refScore.getOsType().equals(FILTER_NONE))
-								&& refScore.getOsVersion().equals(FILTER_NONE));
+								&& FILTER_NONE.equals(refScore.getOsVersion()));
 		if (reference != null) {
 			if (deviceType == null) {
 				return reference.getResultCount();
@@ -216,7 +216,7 @@ public class DeviceListMetadata implements Parcelable {
 			// Returns 0 when no row matches the test.
 			int result = 0;
 			for (MaxAndAvgReferenceScoreJson refScore : this.referenceScores) {
-				if (refScore.getTestAndPresetType().equals(testAndPreset) && refScore.getOsVersion().equals(FILTER_NONE)) {
+				if (refScore.getTestAndPresetType().equals(testAndPreset) && FILTER_NONE.equals(refScore.getOsVersion())) {
 					if (deviceType == null) {
 						result += refScore.getResultCount();
 					} else {
@@ -247,7 +247,7 @@ public class DeviceListMetadata implements Parcelable {
 	 */
 	public long getScoreCap(TestAndPresetType testAndPreset) {
 		MaxAndAvgReferenceScoreJson refScore = JavaUtil.first(this.referenceScores,
-				r -> r.getTestAndPresetType().equals(testAndPreset) && r.getOsVersion().equals(FILTER_NONE));
+				r -> r.getTestAndPresetType().equals(testAndPreset) && FILTER_NONE.equals(r.getOsVersion()));
 		return refScore != null ? refScore.getScoreCap() : 0L;
 	}
 
