@@ -122,7 +122,7 @@ public abstract class TestDetailsProvider {
   }
 
   /**
-   * Builds one filter for a test family; the score cap is the smallest reference cap found across
+   * Builds one filter for a test family; the score cap is the largest reference cap found across
    * all tests and OS version pairs.
    */
   protected TestFilterWithApi buildTestFilter(String name, @Nullable DeviceListMetadata reference, final BenchmarkTestFamily family, final List<Preset> presets, @StringRes int groupTitleTextId, final boolean compareScores, final boolean isFiltered) {
@@ -134,15 +134,15 @@ public abstract class TestDetailsProvider {
     // Without metadata the cap stays 0.
     long maxScoreCap = 0;
     if (reference != null) {
-      // Starts at the maximum so the first reference score found replaces it; if no reference
-      // score exists, the cap stays Long.MAX_VALUE.
-      maxScoreCap = Long.MAX_VALUE;
+      // Starts at 0 so the first reference score found replaces it; if no reference
+      // score exists, the cap stays 0.
+      maxScoreCap = 0;
       for (final DataByTest group : dataList) {
         for (final PairP<String, String> versions : group.osList) {
           final MaxAndAvgReferenceScoreJson referenceScore =
               reference.getReferenceScore(group.test, versions);
-          // Missing reference scores are skipped rather than lowering the cap.
-          if (referenceScore != null && referenceScore.getScoreCap() < maxScoreCap) {
+          // Missing reference scores are skipped.
+          if (referenceScore != null && referenceScore.getScoreCap() > maxScoreCap) {
             maxScoreCap = referenceScore.getScoreCap();
           }
         }
