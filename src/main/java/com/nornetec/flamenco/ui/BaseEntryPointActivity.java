@@ -188,10 +188,14 @@ public abstract class BaseEntryPointActivity<T extends BasePresenter> extends Ba
                 // A null result array is treated as a cancelled request and shows the reason
                 // again.
                 if (grantResults != null) {
-                    for (int result : grantResults) {
+                    for (int i = 0; i < grantResults.length; i++) {
                         // Any denial asks again for every permission still missing, not only the
-                        // denied one.
-                        if (result == PackageManager.PERMISSION_DENIED) {
+                        // denied one, unless the user chose not to be asked again.
+                        if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+                                log.warn("permission permanently denied: {}", permissions[i]);
+                                return;
+                            }
                             // Permission denied, try again.
                             requestMissingPermissions();
                             return;

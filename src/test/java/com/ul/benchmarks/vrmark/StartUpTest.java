@@ -90,6 +90,8 @@ public class StartUpTest {
         AppTestSupport.idle();
 
         // The user allows reading and denies writing: the one still missing is asked for again.
+        // After a plain denial, Android shows the rationale for it.
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppTestSupport.answerPermissionRequest(splash, true, false));
         assertEquals(BaseApplication.STATE_MISSING_PERMISSIONS, BaseApplication.get().getInitState());
@@ -100,6 +102,19 @@ public class StartUpTest {
         assertEquals(BaseApplication.STATE_MISSING_OPENGL_INIT, BaseApplication.get().getInitState());
         assertEquals(OpenGLTestActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionDeniedForGoodIsNotAskedForAgain() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+
+        // "Don't ask again": no rationale, and the system would deny every new request at once.
+        AppTestSupport.answerPermissionRequest(splash, true, false);
+
+        assertNull(shadowOf(splash).getNextStartedActivityForResult());
+        assertEquals(BaseApplication.STATE_MISSING_PERMISSIONS, BaseApplication.get().getInitState());
     }
 
     @Test
