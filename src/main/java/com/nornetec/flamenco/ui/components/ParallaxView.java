@@ -482,10 +482,10 @@ public class ParallaxView extends View implements SensorEventListener {
             vm.drawMatrix.setScale(lScale, lScale);
             vm.drawMatrix.postTranslate(lDx, lDy);
 
-            // The rotation is applied after the translation, so it turns around the view origin,
-            // not the layer centre.
+            // The rotation is applied after the translation and turns around the layer centre.
             if (vm.rotate % 360 != 0) {
-                vm.drawMatrix.postRotate(vm.rotate % 360);
+                vm.drawMatrix.postRotate(vm.rotate % 360,
+                        lDx + iw * lScale / 2f, lDy + ih * lScale / 2f);
             }
 
             // Only alpha values other than 1 touch the drawable. The value is mapped to 0 to 255,
