@@ -84,7 +84,9 @@ public abstract class CardWithSpinnerAndListVH<T> extends ExpandableBaseVH<T> {
             FViews.hide(vNoResults);
             FViews.show(recyclerView,  btShare);
             if (!tvSelectionDescription.isShown()) {
-                tvSelectionDescription.getText().length();
+                if (tvSelectionDescription.getText().length() > 0) {
+                    FViews.show(tvSelectionDescription);
+                }
             }
         }
     }
