@@ -82,7 +82,8 @@ public abstract class HardwareComparisonVH<T extends BaseHwCardInfo> extends Bas
                 holder.bindData(data, position);
                 // Colors are looked up by the device id as a string; a device missing from the map
                 // falls back to black.
-                int colorRes = JavaUtil.valueOrDefault(comparisonSideDataProvider.getColorResMapByDeviceId()
+                int colorRes = (data == null || data.deviceJson == null) ? R.color.black
+                        : JavaUtil.valueOrDefault(comparisonSideDataProvider.getColorResMapByDeviceId()
                                 .get(String.valueOf(data.deviceJson.getId())), R.color.black);
                 holder.vDeviceColor.setBackgroundResource(colorRes);
             }
