@@ -80,6 +80,9 @@ public class DeviceChipAdapter extends RecyclerView.Adapter<DeviceChipAdapter.Vi
             // Reads the position at click time rather than using the bound position, because
             // earlier removals shift the rows below them.
             final int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The item is removed before the adapter is notified, so the count RecyclerView sees
             // matches the list. The listener runs last and receives the position the device had
             // before removal.
