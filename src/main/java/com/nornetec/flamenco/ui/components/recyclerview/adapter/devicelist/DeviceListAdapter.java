@@ -94,16 +94,23 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
     /**
      * Clearing the device rebinds every row, because the old highlighted row is no longer known.
-     * Setting one redraws only that row, using a payload.
+     * Setting one fully redraws the previous and the new row.
      */
     public void setMyDevice(@Nullable DeviceJsonMinimal myDevice) {
+        final DeviceJsonMinimal oldDevice = this.myDevice;
         this.myDevice = myDevice;
         if (this.myDevice == null) {
             notifyDataSetChanged();
         } else {
-            // The payload causes a partial bind, which refreshes selection only. If the device is
-            // not in the list, the index may be the no-match value.
-            notifyItemChanged(getPositionForDevice(myDevice), new Object());
+            // A full bind, so the highlight is redrawn. Rows not in the list are skipped.
+            final int oldPosition = oldDevice != null ? getPositionForDevice(oldDevice) : POSITION_NONE;
+            if (oldPosition >= 0) {
+                notifyItemChanged(oldPosition);
+            }
+            final int newPosition = getPositionForDevice(myDevice);
+            if (newPosition >= 0 && newPosition != oldPosition) {
+                notifyItemChanged(newPosition);
+            }
         }
     }
 
@@ -155,7 +162,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                     int result = 0;
                     final DeviceJsonMinimal device1 = r1.getResultDeviceInfo();
                     final DeviceJsonMinimal device2 = r2.getResultDeviceInfo();
-                    if (device1 == null || device1.getName() == null) {
+                    if ((device1 == null || device1.getName() == null)
+                            && (device2 == null || device2.getName() == null)) {
+                        result = 0;
+                    } else if (device1 == null || device1.getName() == null) {
                         result = 1;
                     } else if (device2 == null || device2.getName() == null) {
                         result = -1;
