@@ -329,6 +329,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                         .into(ivDevice);
             } else {
                 // Clears the image so a recycled view does not keep the previous row's picture.
+                Picasso.get().cancelRequest(ivDevice);
                 ivDevice.setImageBitmap(null);
             }
 

@@ -223,6 +223,7 @@ public class DeviceSearchListAdapter extends FilterableArrayAdapter<DeviceJsonMi
                 } else {
                     // Clearing the image stops a recycled row from showing the previous device's
                     // picture.
+                    Picasso.get().cancelRequest(ivDevice);
                     ivDevice.setImageBitmap(null);
                 }
             }
