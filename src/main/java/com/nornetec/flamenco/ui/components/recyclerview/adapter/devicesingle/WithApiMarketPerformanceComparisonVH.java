@@ -565,7 +565,7 @@ public class WithApiMarketPerformanceComparisonVH extends CardWithSpinnerAndList
                     }
                 }
                 ScoresAgainstMarketPerformanceVM s2 = new ScoresAgainstMarketPerformanceVM(refScore,
-                        maximumScoreTypeMap.get(resultType), boundData.device, resultType, deviceResult, nullableUserResult, perfValueType, quarter);
+                        JavaUtil.valueOrDefault(maximumScoreTypeMap.get(resultType), 0f), boundData.device, resultType, deviceResult, nullableUserResult, perfValueType, quarter);
                 // For tests with an overall score, sub-score rows go to subScores and are shown
                 // only while the card is expanded.
                 adapter.subScores.add(s2);
@@ -610,7 +610,7 @@ public class WithApiMarketPerformanceComparisonVH extends CardWithSpinnerAndList
                 } else {
                     quarter = PairP.create((Integer) null, (Integer) null);
                 }
-                ScoresAgainstMarketPerformanceVM s2 = new ScoresAgainstMarketPerformanceVM(refScore, maximumScoreTypeMap.get(resultType),
+                ScoresAgainstMarketPerformanceVM s2 = new ScoresAgainstMarketPerformanceVM(refScore, JavaUtil.valueOrDefault(maximumScoreTypeMap.get(resultType), 0f),
                         boundData.device, resultType, deviceResult, nullableUserResult, perfValueType, quarter);
                 // In this branch subScores stays empty, which hides the expand/collapse button.
                 adapter.mainScores.add(s2);
