@@ -95,6 +95,7 @@ public class ComparisonWithPopularDevicesDistributionVH extends BaseVH<Compariso
         // 4. add tab selection listener
 
         //1 create devices tabs
+        tabLayoutDevices.clearOnTabSelectedListeners();
         tabLayoutDevices.removeAllTabs();
         // Tabs are rebuilt on every bind because recycled holders keep the tabs of the previous
         // card. Tab order must match the order of getDevices() and getDistributions(), since
