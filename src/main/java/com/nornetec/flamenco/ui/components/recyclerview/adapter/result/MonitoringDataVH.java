@@ -348,7 +348,9 @@ public class MonitoringDataVH extends BaseVH<MonitoringDataCardInfo> {
     // hidden), the spinner callback may not be relied on, so the stored pair is applied directly
     // without animation. The bounds check guards against a stale selectedPairIndex.
     if (!spinnerSelectMDEntries.isShown() && boundData.selectedPairIndex >= 0 && boundData.selectedPairIndex < spinnerEntries.size()) {
+      boolean firstSelection = spinnerSelectMDEntriesFirstSelection;
       onChartDataTypeSelected(spinnerEntries.get(boundData.selectedPairIndex), boundData.selectedPairIndex, false);
+      spinnerSelectMDEntriesFirstSelection = firstSelection;
     }
   }
 
@@ -603,8 +605,12 @@ public class MonitoringDataVH extends BaseVH<MonitoringDataCardInfo> {
     if (chartData != null) {
       List<Float> data = ((SingleChartData) chartData).getData();
       // Zero and negative samples are dropped before taking the range; if every sample is zero or
-      // below, the filtered list is empty and Collections.min throws NoSuchElementException.
+      // below, the filtered list is empty and the FPS row is hidden.
       data = JavaUtil.filter(data, x -> x > 0f);
+      if (data.isEmpty()) {
+        FViews.hide(llFpsContainer);
+        return;
+      }
 
       String min = "" + Math.round(Collections.min(data));
       String max = "" + Math.round(Collections.max(data));
