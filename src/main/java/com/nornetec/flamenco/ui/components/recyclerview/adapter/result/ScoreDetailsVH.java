@@ -127,6 +127,7 @@ public class ScoreDetailsVH extends BaseVH<BenchmarkResultCardInfo> {
                 scoreVMList.addAll(entry.getValue());
             }
         }
+        subscoreAdapter.notifyDataSetChanged();
 
         // date is only shown together with details
         FViews.visib(data.isShowDetails(), tvDate);
@@ -143,9 +144,11 @@ public class ScoreDetailsVH extends BaseVH<BenchmarkResultCardInfo> {
             } else {
                 tvDate.setText(data.getDate());
             }
-            // When details are shown subscores are inserted again after each parent, so an
-            // expanded card with details holds each child twice.
-            addSubscores(data.getScoreMap(), subscoreAdapter);
+            // When details are shown on a collapsed card, subscores are inserted after each
+            // parent; an expanded card already holds them.
+            if (!data.isExpanded()) {
+                addSubscores(data.getScoreMap(), subscoreAdapter);
+            }
         } else {
             tvTitle.setText(data.getName());
         }
