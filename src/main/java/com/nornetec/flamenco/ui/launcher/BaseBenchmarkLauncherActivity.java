@@ -59,6 +59,9 @@ public abstract class BaseBenchmarkLauncherActivity
     @Nullable
     private BaseEntryPointActivity.Helper initHelper;
 
+    @Nullable
+    private Thread.UncaughtExceptionHandler previousUncaughtExceptionHandler;
+
     private Bundle lastInstanceState;
 
     private View.OnClickListener onSkipListener = v -> getPresenter().skipNextTask();
@@ -202,8 +205,9 @@ public abstract class BaseBenchmarkLauncherActivity
     protected void onCreate(Bundle savedInstanceState) {
         logger.debug("onCreate()");
 
-        // Installed before anything else so failures during setup are logged too; onDestroy clears
-        // it again.
+        // Installed before anything else so failures during setup are logged too; onDestroy puts
+        // the previous one back.
+        previousUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         // Flags go on before super.onCreate and setContentView so the window can wake and show
@@ -270,7 +274,7 @@ public abstract class BaseBenchmarkLauncherActivity
             mtHandler.removeMessages(MESSAGE_START_TEST);
         }
         mtHandler = null;
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(previousUncaughtExceptionHandler);
         super.onDestroy();
     }
 
@@ -332,6 +336,7 @@ public abstract class BaseBenchmarkLauncherActivity
             } catch (RuntimeException e) {
                 logger.error("failed to deflate result", e);
             }
+            PrefsUtils.setPendingWorkloadId(workloadId);
             this.onActivityResult(requestId, Activity.RESULT_OK, dataIntent);
             return;
         }
@@ -428,5 +433,8 @@ public abstract class BaseBenchmarkLauncherActivity
                 e);
         e.printStackTrace();
         BaseApplication.get().logError(e);
+        if (previousUncaughtExceptionHandler != null) {
+            previousUncaughtExceptionHandler.uncaughtException(t, e);
+        }
     }
 }
