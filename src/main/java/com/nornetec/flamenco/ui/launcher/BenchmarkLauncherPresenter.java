@@ -474,6 +474,13 @@ class BenchmarkLauncherPresenter extends BasePresenter implements FsmEventProces
 							logger.debug("{} collect results end", nextTask.getTaskId());
 						}, (error) -> {
 							logger.error("Error during collect results of " + nextTask.getTaskId(), error);
+							if (resultIds.size() <= errors.size()) {
+								resultIds.add(0l);
+							}
+							errors.add(BmRunError.GENERIC_ERROR);
+							clearBenchmarkRunState();
+							onTaskFinished(nextTask, false);
+							stateListener.onFinishedCollectingResults(nextTask.getTaskId());
 						}, () -> {
 							clearBenchmarkRunState();
 							onTaskFinished(nextTask, false);
@@ -726,8 +733,8 @@ class BenchmarkLauncherPresenter extends BasePresenter implements FsmEventProces
 			completedTask.setRunFinished(!wasSkipped);
 			adapter.notifyItemChanged(completedIdx);
 
-			// When a task is skipped, its linked tasks are marked as well so they no longer count
-			// as pending.
+			// When a task is skipped, its linked collect task stays pending and still runs: it
+			// records the skipped test's entry and clears the run state.
 			if (wasSkipped && completedTask.getLinkedTasksIds().size() > 0) {
 				for (String taskId : completedTask.getLinkedTasksIds()) {
 					LauncherTask task = getTaskFromId(taskId);
