@@ -157,12 +157,12 @@ public class SingleDeviceFragment extends BaseFragment implements ComparisonSide
         comparisons = new ArrayList<>();
 
         // Reuses saved state only when restoreInstance reports it complete; otherwise data is
-        // fetched again. When restore succeeds the progress flag is set to true and nothing later
-        // in this class clears it.
+        // fetched again. When restore succeeds the progress flag is cleared so the restored cards
+        // are shown.
         if (savedInstanceState == null || !restoreInstance(savedInstanceState)) {
             loadData();
         } else {
-            showProgress = true;
+            showProgress = false;
         }
     }
 
