@@ -307,7 +307,7 @@ public class DeviceListFragment extends BaseFragment<MainActivityPresenter> impl
             if (filterSelection == null) {
                 filterSelection = defaultFilterSelection();
             }
-            selectedDevices = new ArrayList<>();
+            selectedDevices = savedInstanceState != null && selectedDevices != null ? selectedDevices : new ArrayList<>();
             deviceSearchResults = new ArrayList<>();
             devicesAdapter.setSelectedDevices(selectedDevices);
 
