@@ -171,12 +171,11 @@ public class CustomRunDialogFragment extends DialogFragment {
           ((CheckedTextView) holder.itemView).setChecked(statuses[position]);
         }
 
-        // Incompatible tests are shown but cannot be tapped. Views are recycled and nothing
-        // re-enables them here, so a reused row can stay disabled.
-        if (!Flamenco.productCtrl().isTestCompatible(tests[position])) {
-          holder.itemView.setClickable(false);
-          holder.itemView.setEnabled(false);
-        }
+        // Incompatible tests are shown but cannot be tapped. Views are recycled, so each bind sets
+        // the row's enabled state again.
+        boolean compatible = Flamenco.productCtrl().isTestCompatible(tests[position]);
+        holder.itemView.setClickable(compatible);
+        holder.itemView.setEnabled(compatible);
 
         ((CheckedTextView) holder.itemView).setText(testsNameUI[position]);
 
@@ -227,10 +226,9 @@ public class CustomRunDialogFragment extends DialogFragment {
           ((CheckedTextView) holder.itemView).setChecked(statuses[position]);
         }
 
-        if (!Flamenco.productCtrl().isTestCompatible(tests[position])) {
-          holder.itemView.setClickable(false);
-          holder.itemView.setEnabled(false);
-        }
+        boolean compatible = Flamenco.productCtrl().isTestCompatible(tests[position]);
+        holder.itemView.setClickable(compatible);
+        holder.itemView.setEnabled(compatible);
 
         ((CheckedTextView) holder.itemView).setText(testsNameUI[position]);
 
