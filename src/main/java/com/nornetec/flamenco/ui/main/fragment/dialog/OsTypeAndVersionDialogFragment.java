@@ -79,9 +79,12 @@ public class OsTypeAndVersionDialogFragment extends AppCompatDialogFragment {
     }
 
     private void initModel() {
-        // With an empty list no adapter is created, so adapter stays null when onCreateDialog
-        // hands it to the builder.
-        if (osTypeWithAPIAndVersionsList.isEmpty()) return;
+        // With an empty list there are no rows to build, so an empty adapter is handed to the
+        // builder.
+        if (osTypeWithAPIAndVersionsList.isEmpty()) {
+            adapter = new ArrayAdapter<ViewInterface>(getContext(), 0, adapterItems);
+            return;
+        }
 
         adapterItems.clear();
         if (isSingleOsTypeAndPreset()) {
@@ -235,6 +238,12 @@ public class OsTypeAndVersionDialogFragment extends AppCompatDialogFragment {
         alertDialog.dismiss();
     }
 
+    @Override
+    public void onCancel(final DialogInterface dialog) {
+        super.onCancel(dialog);
+        cancelAndDismiss();
+    }
+
     /**
      * Row for one OS type in the multi-type case: an on/off switch, an API (preset) spinner and an
      * OS version spinner, all writing straight into data.
@@ -383,6 +392,11 @@ public class OsTypeAndVersionDialogFragment extends AppCompatDialogFragment {
             // selection fall back to the first entry.
             apiSpinner.setSelection(apiPosition >= 0 ? apiPosition : 0);
 
+            // The version list is filled for the current preset before looking up the saved
+            // version, since the API spinner's listener only runs later.
+            osVersionsForApi.clear();
+            osVersionsForApi.addAll(data.getOSVersionsForSelectedTest());
+            osVersionsAdapter.notifyDataSetChanged();
             final int osVersionPosition = data.selectedOSVersion != null
                     ? osVersionsAdapter.getPosition(data.selectedOSVersion)
                     : 0;
