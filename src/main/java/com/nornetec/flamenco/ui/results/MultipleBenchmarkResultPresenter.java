@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
 
 import com.nornetec.flamenco.Flamenco;
 import com.nornetec.flamenco.controller.benchmark.BmRunError;
@@ -44,6 +45,7 @@ class MultipleBenchmarkResultPresenter extends BasePresenter {
 	private final String testAndPresetTypes[];
 	private final NumberFormat percFormat;
 	private ArrayList<BenchmarkResultCardInfo> scores = new ArrayList<>();
+	private final ArrayList<Integer> shownIndices = new ArrayList<>();
 	private ScoreAdapter adapter;
 
 	MultipleBenchmarkResultPresenter(Context context, Bundle savedInstanceState, Intent intent, ResultDataListener resultDataListener) {
@@ -73,9 +75,10 @@ class MultipleBenchmarkResultPresenter extends BasePresenter {
 				= (v, pos, holder, options) -> {
 			if (resultDataListener != null)
 			{
-				long result = resultIds[pos];
-				BmRunError er = errors[pos];
-				String testAndPresetType = testAndPresetTypes[pos];
+				int index = shownIndices.get(pos);
+				long result = resultIds[index];
+				BmRunError er = errors[index];
+				String testAndPresetType = testAndPresetTypes[index];
 				// Runs that ended with an error do not open details.
 				if (er == null)
 				{
@@ -89,18 +92,20 @@ class MultipleBenchmarkResultPresenter extends BasePresenter {
 
 	private void processResults()
 	{
-		// Results without a result body are dropped, so rows can end up shorter than the arrays
-		// and click positions can shift.
-		addSubscription(Observable.fromIterable(Arrays.asList(resultIds))
+		// Results without a result body are dropped, so rows can end up shorter than the arrays;
+		// shownIndices maps each row to its array index.
+		addSubscription(Observable.range(0, resultIds.length)
 				.observeOn(Schedulers.io())
-				.map(id -> Flamenco.resultsCtrl().getResultService().getResultById(id))
-				.filter(result -> result.getResult() != null)
-				.map(result -> BenchmarkResultCardInfo.from(context, result, null, false))
+				.map(i -> Pair.create(i, Flamenco.resultsCtrl().getResultService().getResultById(resultIds[i])))
+				.filter(p -> p.second.getResult() != null)
+				.map(p -> Pair.create(p.first, BenchmarkResultCardInfo.from(context, p.second, null, false)))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(score -> {
+				.subscribe(p -> {
+							BenchmarkResultCardInfo score = p.second;
 							// Only the first delivered score hides the loading view.
 							if (scores.isEmpty())
 								this.resultDataListener.onFirstResultAvailable();
+							shownIndices.add(p.first);
 							scores.add(score);
 							adapter.notifyItemInserted(scores.size() - 1);
 						},
