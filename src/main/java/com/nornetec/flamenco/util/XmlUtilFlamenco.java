@@ -78,11 +78,11 @@ public class XmlUtilFlamenco {
                             Node item = sample.getChildNodes().item(j);
                             if (item.getNodeName().equals("timestamp")) {
                                 try {
-                                    // The pattern has six S digits, so SimpleDateFormat reads the
-                                    // fraction as a millisecond count. For example ".123456" adds
-                                    // 123456 ms, not 123.456 ms.
-                                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS", Locale.US);
-                                    Date date = formatter.parse(item.getTextContent());
+                                    // Fraction digits past the third are dropped before parsing, so
+                                    // SimpleDateFormat reads the fraction as milliseconds. For
+                                    // example ".123456" adds 123 ms.
+                                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
+                                    Date date = formatter.parse(item.getTextContent().replaceFirst("(\\.\\d{3})\\d+", "$1"));
                                     timestamp = date.getTime();
                                 }catch (Exception e) {
                                     timestamp = 0;
