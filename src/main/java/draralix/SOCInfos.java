@@ -709,9 +709,9 @@ public class SOCInfos {
 		m_iNbCores = 0;
 		for(int k = 0; k < m_iNbCPUs; ++k)
 		{
-			// A CPU whose logical id is not 0 adds one to the count. m_iNbCores therefore counts
-			// secondary hardware threads, not the CPUs with logical id 0.
-			if(m_pCPUTable[k]._logical_id == 0) continue;
+			// A CPU whose logical id is 0 adds one to the count. m_iNbCores therefore counts
+			// the CPUs with logical id 0, not the secondary hardware threads.
+			if(m_pCPUTable[k]._logical_id != 0) continue;
 			++m_iNbCores;
 		}
 		//CACHE
