@@ -15,6 +15,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.nornetec.arielle.model.WorkloadResult;
 import com.nornetec.arielle.model.testdb.TestDb;
+import com.nornetec.arielle.monitoring.DataSourceType;
+import com.nornetec.arielle.monitoring.MonitoringData;
+import com.nornetec.arielle.monitoring.SamplingInfo;
+import com.nornetec.arielle.monitoring.SamplingInfoTypeEnum;
+import com.nornetec.arielle.monitoring.VariableType;
+import com.nornetec.arielle.monitoring.keys.GpuSeriesKey;
+import com.nornetec.arielle.monitoring.keys.RunTimeSeriesKey;
 import com.nornetec.arielle.serialization.xml.impl.JavaxDomResultXmlSerializerImpl;
 import com.nornetec.arielle.util.XmlUtil;
 import com.nornetec.flamenco.Flamenco;
@@ -39,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import stubs.server.StubServer;
@@ -152,6 +160,19 @@ public class RunBenchmarkTest {
         assertArrayEquals(new BmRunError[]{BmRunError.GENERIC_ERROR},
                 (BmRunError[]) outcome.getSerializableExtra("com.nornetec.android.BENCHMARK_RUN_ERRORS"));
         assertTrue(Flamenco.resultsCtrl().getResultService().getResults().isEmpty());
+    }
+
+    @Test
+    public void nativeFpsSamplesJoinTheRunTimesInTimeOrder() {
+        MonitoringData data = new MonitoringData();
+        data.addSample(0, RunTimeSeriesKey.INSTANCE, "1.000");
+        data.addSample(1, RunTimeSeriesKey.INSTANCE, "2.000");
+        GpuSeriesKey fps = new GpuSeriesKey(new SamplingInfo(SamplingInfoTypeEnum.INTERVAL, 1000),
+                DataSourceType.BENCHMARK, VariableType.FRAMES_PER_SECOND, "memory");
+        // One sample at an existing time, one between two times, one after the last.
+        data.updateSeries(fps, Arrays.asList("1.000", "1.5", "3.0"), Arrays.asList("10", "15", "30"));
+        assertEquals(Arrays.asList("1.000", "1.5", "2.000", "3.0"), data.getSeriesMap().get(RunTimeSeriesKey.INSTANCE).getSamples());
+        assertEquals(Arrays.asList("10", "15", null, "30"), data.getSeriesMap().get(fps).getSamples());
     }
 
     /** The workload's end as the host runs it; returns the result it set, handed to the launcher. */
