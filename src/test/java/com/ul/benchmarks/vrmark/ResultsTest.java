@@ -20,6 +20,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.nornetec.flamenco.Flamenco;
+import com.nornetec.flamenco.controller.benchmark.BmRunError;
 import com.nornetec.flamenco.model.result.BenchmarkResultDbEntry;
 import com.nornetec.flamenco.ui.MainViewType;
 import com.nornetec.flamenco.ui.fullscreen.FullscreenChartActivity;
@@ -153,6 +154,32 @@ public class ResultsTest {
         assertEquals(1, linked.size());
         assertEquals(linked.get(0), (Long) Flamenco.resultsCtrl().getResultService().getResults().get(0).getId());
         assertEquals(1, Flamenco.resultsCtrl().getResultService().getResults().size());
+    }
+
+    @Test
+    public void runWithAFailedTestFirstOpensTheStoredResultFromItsRow() throws Exception {
+        MainActivity main = AppTestSupport.startMainActivity();
+        Intent outcome = AppTestSupport.runBenchmark(main, TEST);
+        long storedId = ((Long[]) nextStarted(main, MultipleBenchmarkResultActivity.class)
+                .getSerializableExtra("com.nornetec.android.BENCHMARK_RUN_RESULTS_IDS"))[0];
+
+        // The same run as the launcher reports it when a test failed before the stored one.
+        outcome.putExtra("com.nornetec.android.BENCHMARK_RUN_RESULTS_IDS", new Long[]{-1L, storedId})
+                .putExtra("com.nornetec.android.BENCHMARK_RUN_ERRORS", new BmRunError[]{BmRunError.GENERIC_ERROR, null})
+                .putExtra("com.nornetec.android.BENCHMARKS_TEST_AND_PRESET_TYPES", new String[]{TEST, TEST});
+        shadowOf(main).receiveResult(new Intent(main, VrmBenchmarkLauncherActivity.class), Activity.RESULT_OK, outcome);
+        MultipleBenchmarkResultActivity group = Robolectric.buildActivity(MultipleBenchmarkResultActivity.class,
+                nextStarted(main, MultipleBenchmarkResultActivity.class)).setup().get();
+        RecyclerView scores = group.findViewById(R.id.flm_rv_scores);
+        idleWithClockUntil(() -> scores.getChildCount() == 1);
+        // Starts are recorded app-wide; the run's own are set aside so only the row's tap is left.
+        shadowOf(group).clearNextStartedActivities();
+
+        scores.getChildAt(0).performClick();
+        Intent open = shadowOf(group).getNextStartedActivity();
+        assertNotNull("the row opened nothing", open);
+        assertEquals(BenchmarkResultWithStoriesActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(storedId, open.getLongExtra("com.nornetec.android.BENCHMARK_RUN_RESULTS_ID", -1));
     }
 
     @Test
