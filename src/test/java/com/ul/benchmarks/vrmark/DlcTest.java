@@ -13,11 +13,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.nornetec.arielle.model.Version;
 import com.nornetec.chops.clientmodel.InstallState;
 import com.nornetec.chops.clientmodel.OverallState;
+import com.nornetec.chops.enginemodel.DiscoveryResult;
+import com.nornetec.chops.enginemodel.UpdateType;
 import com.nornetec.chops.model.ChopsDlcManifest;
 import com.nornetec.chops.model.ChopsFile;
+import com.nornetec.chops.model.ChopsProductManifest;
 import com.nornetec.chops.model.DisembodiedChunk;
+import com.nornetec.chops.values.ChopsDlcKey;
 import com.nornetec.chops.values.ChopsDlcToProductBindingKey;
 import com.nornetec.flamenco.Flamenco;
 import com.nornetec.flamenco.ui.settings.SettingsActivity;
@@ -37,6 +42,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -164,6 +171,21 @@ public class DlcTest {
         fab.performClick();
         Intent run = shadowOf(main).getNextStartedActivity();
         assertEquals(VrmBenchmarkLauncherActivity.class.getName(), run.getComponent().getClassName());
+    }
+
+    @Test
+    public void installingTheNewerVersionReplacesTheOlderInstalledOne() {
+        ChopsProductManifest product = server.getContent().getProductManifest();
+        TreeSet<ChopsDlcKey> installed = new TreeSet<>(Collections.singleton(new ChopsDlcKey(DLC, new Version("0.9"))));
+        DiscoveryResult discovery = new DiscoveryResult(product.getKey(), installed, new TreeMap<>(), new TreeMap<>(),
+                                                        new TreeMap<>(), false);
+        discovery.storeManifest(product);
+        ChopsDlcToProductBindingKey dlc = new ChopsDlcToProductBindingKey(DLC);
+        assertEquals(UpdateType.UPDATE, discovery.getUpdateInfo(dlc).getUpdateType());
+
+        assertTrue(discovery.setInstalled(dlc));
+        assertEquals(Collections.singleton(manifest.getKey()), discovery.getCurrentlyInstalledDlcs());
+        assertEquals(UpdateType.NO_UPDATE, discovery.getUpdateInfo(dlc).getUpdateType());
     }
 
     /** Start-up, discovery done, Settings from the main menu, tests section expanded: the DLC's row. */

@@ -35,6 +35,16 @@ public class TestDbVRMarkAndroidTest {
         assertTrue(TestDb.findResultTypes(TestDb.getTestByJavaConstantName("VRMA_INDIGO_ROOM_PERFORMANCE")).contains(score));
     }
 
+    @Test
+    public void sustainabilityCustomTestBelongsToTheSustainabilityFamily() {
+        TestDb.load(BenchmarkTestFamily.VRMA_AMBER_ROOM_SUST, GeneratedTestDbLoader_VRMarkAndroid.class);
+
+        assertEquals("VRMA_AMBER_ROOM_SUST_CUSTOM",
+                TestDb.getTest(BenchmarkTestFamily.VRMA_AMBER_ROOM_SUST, Preset.CUSTOM).getJavaConstantName());
+        assertEquals("VRMA_AMBER_ROOM_PERFORMANCE_CUSTOM",
+                TestDb.getTest(BenchmarkTestFamily.VRMA_AMBER_ROOM_PERF, Preset.CUSTOM).getJavaConstantName());
+    }
+
     @Test(expected = RuntimeException.class)
     public void unknownTestIsNotFound() {
         TestDb.getTestByJavaConstantName("VRMA_NO_SUCH_ROOM");
