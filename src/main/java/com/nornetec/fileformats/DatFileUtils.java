@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.zip.Deflater;
+import java.util.stream.Stream;
 import java.util.zip.InflaterInputStream;
 
 import org.slf4j.Logger;
@@ -241,14 +242,14 @@ private static DatFile readDatFile(DatFile df, InputStream fin, Path datFile)
             String path = new String(bytes, 0, pathLength, Charsets.UTF_8);
 
             // read file size [uint 32]
-            long size = din.readInt();
+            long size = din.readInt() & 0xFFFFFFFFL;
 
             long compressedSize = 0;
 
             // read compressed size [uint 32]
             if (df.isCompressed())
             {
-                compressedSize = din.readInt();
+                compressedSize = din.readInt() & 0xFFFFFFFFL;
             }
 
             DatFileInfo fileInfo = new DatFileInfo();
@@ -535,11 +536,10 @@ public static class Builder
         ImmutableList.Builder<SourceFileInfo> files = ImmutableList.builder();
         files.addAll(fileInfos);
         
-        // Only direct children are listed; subdirectories are added as entries rather than walked
-        // into.
-        try (DirectoryStream<Path> dirs = Files.newDirectoryStream(baseDir))
+        // Subdirectories are walked into; only regular files are added as entries.
+        try (Stream<Path> dirs = Files.walk(baseDir))
         {
-            for (Path path : dirs)
+            for (Path path : (Iterable<Path>) dirs.filter(Files::isRegularFile)::iterator)
             {
                 SourceFileInfo fileInfo = createFileInfo(baseDir, path);
                 files.add(fileInfo);
