@@ -137,7 +137,7 @@ public class CPUIDOLD
 	    long totalBlocks = stat.getBlockCount();
 	    // Total bytes of the data partition divided by 1024 three times, for example 34359738368
 	    // bytes gives 32.0.
-	    return (float)(((totalBlocks * blockSize)/(1024.f)) / (1024.f*1024.f)); // in Gb
+	    return ((totalBlocks * blockSize)/(1024.f)) / (1024.f*1024.f); // in Gb
 	}
  
 	public float getAvailableMemory() 
@@ -145,7 +145,7 @@ public class CPUIDOLD
 	    StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 	    long blockSize = stat.getBlockSize();
 	    long availableBlocks = stat.getFreeBlocks();
-	    return (float)(((availableBlocks * blockSize)/(1024.f)) / (1024.f*1024.f));		
+	    return ((availableBlocks * blockSize)/(1024.f)) / (1024.f*1024.f);		
 	}
 	
 	public int getTotalRAM() 

@@ -136,7 +136,7 @@ public class ScoreUtility {
     ImmutableMap.Builder<ResultType,Score> builder = new ImmutableMap.Builder<>();
     for (Entry<ResultType, ? extends Score> entry : scores.entrySet()) {
       if (entry.getKey().getResultLevelType() == level) {
-        builder.put((ResultType) entry.getKey(), (Score) entry.getValue());
+        builder.put(entry.getKey(), (Score) entry.getValue());
       }
     }
 
@@ -150,7 +150,7 @@ public class ScoreUtility {
     for (Entry<ResultType, ? extends Score> entry : scores.entrySet()) {
       // The level comes from the score itself, not from the key.
       if (levels.contains(entry.getValue().getScoreLevel())) {
-        builder.put((ResultType) entry.getKey(), (Score) entry.getValue());
+        builder.put(entry.getKey(), (Score) entry.getValue());
       }
     }
 

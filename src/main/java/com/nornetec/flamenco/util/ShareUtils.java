@@ -27,7 +27,6 @@ import com.nornetec.flamenco.BaseApplication;
 import com.nornetec.flamenco.Flamenco;
 import com.nornetec.flamenco.R;
 import com.nornetec.flamenco.model.BaseCardInfo;
-import com.nornetec.flamenco.model.device.cardinfo.WithApiMarketPerformanceCardInfo;
 import com.nornetec.flamenco.model.json.DistributionByDeviceAndTest;
 import com.nornetec.flamenco.model.json.MarketPerformancesByTest;
 import com.nornetec.flamenco.model.json.ResultJson;
@@ -232,7 +231,7 @@ public class ShareUtils {
                 marketPerformanceByTest -> marketPerformanceByTest.getTestAndPresetType().equals(testAndAppType));
         // The result count is taken per device type of the bound card, so it matches the market
         // performance rows shown.
-        int resultsCount = vh.boundData.getDeviceListMetadata().getResultCount(testAndAppType, ((WithApiMarketPerformanceCardInfo) vh.boundData).device.getType());
+        int resultsCount = vh.boundData.getDeviceListMetadata().getResultCount(testAndAppType, vh.boundData.device.getType());
         long scoreCap = vh.boundData.getDeviceListMetadata().getScoreCap(testAndAppType);
 
         CharSequence message = vh.getDescriptionForTestAndMP(testFilter, userResult, marketPerformance, resultsCount, scoreCap);

@@ -3,7 +3,6 @@ package com.ul.benchmarks.vrmark;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -58,7 +57,7 @@ public final class AppTestSupport {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         if (BaseApplication.get().getInitState() == BaseApplication.STATE_MISSING_PERMISSIONS) {
-            ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog())
+            ShadowAlertDialog.getLatestAlertDialog()
                     .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idle();
             answerPermissionRequest(splash, true, true);

@@ -83,7 +83,7 @@ public class StartUpTest {
     @Test
     public void deniedPermissionIsAskedForAgainUntilGranted() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AlertDialog reason = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main(R.string.vrm_reason_for_requesting_permission),
                 shadowOf(reason).getMessage().toString());
         reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -107,7 +107,7 @@ public class StartUpTest {
     @Test
     public void permissionDeniedForGoodIsNotAskedForAgain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
 
         // "Don't ask again": no rationale, and the system would deny every new request at once.

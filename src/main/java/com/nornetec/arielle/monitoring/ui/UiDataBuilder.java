@@ -32,7 +32,7 @@ public class UiDataBuilder<T> {
      * Nothing is emitted when no series match. The delegate is then never called.
      */
     public void build(final OutputSampleDelegate<T> output) {
-        final List<Series> selectedSeries = (List<Series>)parameters.UiDataType.selectSuitableSourceSeries(data.getSeriesMap());
+        final List<Series> selectedSeries = parameters.UiDataType.selectSuitableSourceSeries(data.getSeriesMap());
 
         logger.trace("Found {} out of {} series that match required UiDataType {}", selectedSeries.size(), data.getSeriesMap().size(), parameters.UiDataType);
 

@@ -238,7 +238,7 @@ public class TotalBatteryBenchmarkProcessor {
                 continue;
             }
             // Rounded via Math2.round1000 before narrowing to float.
-            startAndEndLevels[0] = (float) Math2.round1000(value);
+            startAndEndLevels[0] = Math2.round1000(value);
             found = true;
             break;
         }
@@ -253,7 +253,7 @@ public class TotalBatteryBenchmarkProcessor {
             if (Double.isNaN(value)) {
                 continue;
             }
-            startAndEndLevels[1] = (float) Math2.round1000(value);
+            startAndEndLevels[1] = Math2.round1000(value);
             found = true;
             break;
         }
@@ -317,7 +317,7 @@ public class TotalBatteryBenchmarkProcessor {
             if (Double.isNaN(value)) {
                 continue;
             }
-            startAndEndTimes[0] = (float) Math2.round1000(value);
+            startAndEndTimes[0] = Math2.round1000(value);
             found = true;
             break;
         }
@@ -332,7 +332,7 @@ public class TotalBatteryBenchmarkProcessor {
                 continue;
             }
             // Example: a last sample of 120.0 s gives an end time of 120.5 s.
-            startAndEndTimes[1] = (float) Math2.round1000(value) + 0.5f;
+            startAndEndTimes[1] = Math2.round1000(value) + 0.5f;
             found = true;
             break;
         }

@@ -55,7 +55,7 @@ public class NativeWorkloadResultMonitoringData {
         // Sample lies before the start offset; use the absolute time instead.
         relTime = sample.absTimeMs;
       }
-      result.add((double) unit.convert(relTime, DTimeUnit.MILLISECONDS));
+      result.add(unit.convert(relTime, DTimeUnit.MILLISECONDS));
     }
     return result;
   }

@@ -108,7 +108,7 @@ public class MultipleBenchmarkResultActivity extends BaseActivity<MultipleBenchm
 		                (Serializable) errors.toArray(new BmRunError[errors.size()]));
 
 		intent.putExtra("com.nornetec.android.BENCHMARKS_TEST_AND_PRESET_TYPES",
-		                (String[]) testAndPresetTypes.toArray(new String[testAndPresetTypes.size()]));
+		                testAndPresetTypes.toArray(new String[testAndPresetTypes.size()]));
 
 		activity.startActivity(intent);
 	}

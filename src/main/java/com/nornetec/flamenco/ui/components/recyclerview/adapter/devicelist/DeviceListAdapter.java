@@ -312,7 +312,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
                     // When the test type is known, the score goes through that test's
                     // overall-result formatter instead of plain digits.
                     if (boundData.getParameters() != null && boundData.getParameters().first != null) {
-                        TestAndPresetType testAndPresetType = (TestAndPresetType) boundData.getParameters().first;
+                        TestAndPresetType testAndPresetType = boundData.getParameters().first;
                         score = TestDb.findResultTypeByTestAndLevel(testAndPresetType, ResultLevelType.OVERALL).getFormatterLocal().formatToString(boundData.getOverallScore());
                     }
 

@@ -98,7 +98,7 @@ public class MyDeviceOfflineInfoVH extends BaseVH<MyDeviceUnrecognizedCardInfo> 
                     PrefsUtils.setHasSentDeviceInfo(true);
                     // repeat binding the data so it can set the ui state now it has already sent
                     // some device info(and will display info already sent, instead of the send box)
-                    bindData((MyDeviceUnrecognizedCardInfo) boundData, getAdapterPosition());
+                    bindData(boundData, getAdapterPosition());
 
                 }, e -> log.error("Error during send my device info message", e));
     }

@@ -130,7 +130,7 @@ public class WithApiMarketPerformanceComparisonVH extends CardWithSpinnerAndList
                 FViews.beginDelayedAutoTransition(parentV, v, itemView::invalidate);
                 TestAndPresetType testAndPresetType = (TestAndPresetType) spinnerApis.getSelectedItem();
                 if (boundData != null && testAndPresetType != null) {
-                    String deviceName = ((WithApiMarketPerformanceCardInfo)boundData).device.getName();
+                    String deviceName = boundData.device.getName();
                     Flamenco.systemCtrl().getEventTracker()
                             .onCardExpandCollapse(getViewOrigin(), testAndPresetType.getJavaConstantName(), deviceName, ex);
                 }
@@ -629,7 +629,7 @@ public class WithApiMarketPerformanceComparisonVH extends CardWithSpinnerAndList
         //scroll to myself,
         if (nTestSelectCount >= 2) {
             requestScrollToPosition(itemIndexPosition);
-            String deviceName = ((WithApiMarketPerformanceCardInfo)boundData).device.getName();
+            String deviceName = boundData.device.getName();
             Flamenco.systemCtrl().getEventTracker()
                     .onTestSelected(getViewOrigin(), testAndPresetType.getJavaConstantName(), deviceName, isExpanded());
         }

@@ -427,7 +427,7 @@ public class WithApiOSComparisonVH extends CardWithSpinnerAndListVH<WithApiOSVer
 				for (ResultType resultType : resultTypes) {
 					for (SubScoreJson subScore : subScores) {
 						if (subScore.getResultType().equals(resultType)) {
-							Float score = (Float) JavaUtil.valueOrDefault(typeToMaxScoreMap.get(resultType), 0.0f);
+							Float score = JavaUtil.valueOrDefault(typeToMaxScoreMap.get(resultType), 0.0f);
 							if(subScore.getScore() > score){
 								typeToMaxScoreMap.put(resultType, (float)subScore.getScore());
 							}
@@ -436,7 +436,7 @@ public class WithApiOSComparisonVH extends CardWithSpinnerAndListVH<WithApiOSVer
 
 					adapter.subScores.add(
 							new ScoresByOSVersionVM(referenceScoreForALL,
-									(Float) JavaUtil.valueOrDefault(typeToMaxScoreMap.get(resultType), 0.0f), resultType, results));
+									JavaUtil.valueOrDefault(typeToMaxScoreMap.get(resultType), 0.0f), resultType, results));
 				}
 			} else {
 				// Test scores & sub scores
@@ -450,7 +450,7 @@ public class WithApiOSComparisonVH extends CardWithSpinnerAndListVH<WithApiOSVer
 				for (ResultType resultType2 : resultTypes2) {
 					for (SubScoreJson subScore2 : subScores2) {
 						if (subScore2.getResultType().equals(resultType2)) {
-							Float score = (Float) JavaUtil.valueOrDefault(typeToMaxScoreMap2.get(resultType2), 0.0f);
+							Float score = JavaUtil.valueOrDefault(typeToMaxScoreMap2.get(resultType2), 0.0f);
 							if(subScore2.getScore() > score){
 								typeToMaxScoreMap2.put(resultType2, (float)subScore2.getScore());
 							}
@@ -458,7 +458,7 @@ public class WithApiOSComparisonVH extends CardWithSpinnerAndListVH<WithApiOSVer
 					}
 					adapter.mainScores.add(
 							new ScoresByOSVersionVM(referenceScoreForALL,
-									(Float) JavaUtil.valueOrDefault(typeToMaxScoreMap2.get(resultType2), 0.0f), resultType2, results));
+									JavaUtil.valueOrDefault(typeToMaxScoreMap2.get(resultType2), 0.0f), resultType2, results));
 				}
 			}
 
