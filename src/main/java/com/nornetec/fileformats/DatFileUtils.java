@@ -155,8 +155,7 @@ public static DatFile readDatFileOr(String file, DatFile optional)
 {
     try
     {
-        DatFile datFile = readDatFile(Paths.get(file));
-        return datFile;
+        return readDatFile(Paths.get(file));
     }
     catch (RuntimeException e)
     {
@@ -309,8 +308,7 @@ public static DatFile readDatFileOrNull(byte[] datData)
 {
     try
     {
-        DatFile datFile = readDatFile(datData);
-        return datFile;
+        return readDatFile(datData);
     }
     catch (RuntimeException e)
     {
@@ -614,8 +612,7 @@ private static class DatFileInfo extends FileInfo
             // Inflate first, then decrypt, which reverses the order the builder used: encrypt,
             // then deflate.
             FilterInputStream decom = compressedSize > 0 ? new InflaterInputStream(bin) : bin;
-            InputStream decryptedIn = new DecryptingInputStream(decom);
-            return decryptedIn;
+            return new DecryptingInputStream(decom);
         }
         catch (IOException e)
         {

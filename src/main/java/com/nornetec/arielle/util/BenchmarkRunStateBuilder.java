@@ -1308,8 +1308,7 @@ public final class BenchmarkRunStateBuilder {
 		// original dimension instead of yielding a zero size.
 		int width = initialResolution[0]*scale != 0 ? (int)(initialResolution[0]*scale) : initialResolution[0];
 		int height = initialResolution[1]*scale != 0 ? (int)(initialResolution[1]*scale) : initialResolution[1];
-		Integer[] newResolution = {width , height};
-		return newResolution;
+		return new Integer[]{width , height};
 	}
 
 	public static Pair<Double, Double> getUsableAreaOfDesktop( double desktopWidth, double desktopHeight, double percentUsed ) {

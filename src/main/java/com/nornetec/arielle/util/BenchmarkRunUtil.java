@@ -92,18 +92,14 @@ public class BenchmarkRunUtil {
    * Goes through deserializeDocumentInvalid, where the two methods below use deserializeDocument.
    */
   public static BenchmarkRunState getBenchmarkRunContextFromXmlNotStrict(String document) {
-    BenchmarkRunState run =
-        SERIALIZER.deserializeDocumentInvalid(XmlUtil.stringToDocument(document));
-    return run;
+    return SERIALIZER.deserializeDocumentInvalid(XmlUtil.stringToDocument(document));
   }
 
   public static BenchmarkRunState getBenchmarkRunContextFromXml(String document) {
-    BenchmarkRunState run = SERIALIZER.deserializeDocument(XmlUtil.stringToDocument(document));
-    return run;
+    return SERIALIZER.deserializeDocument(XmlUtil.stringToDocument(document));
   }
 
   public static BenchmarkRunState getBenchmarkRunContextFromXml(byte[] document) {
-    BenchmarkRunState run = SERIALIZER.deserializeDocument(XmlUtil.byteArrayToDocument(document));
-    return run;
+    return SERIALIZER.deserializeDocument(XmlUtil.byteArrayToDocument(document));
   }
 }

@@ -130,8 +130,7 @@ public class ResourceUtil {
                 // Load fully into memory and detach from the jar
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream(8192);
                 ByteStreams.copy(is, buffer);
-                ByteSource byteSource = ByteSource.wrap(buffer.toByteArray());
-                return byteSource;
+                return ByteSource.wrap(buffer.toByteArray());
             } else {
                 return null;
             }

@@ -148,9 +148,8 @@ public class VersionNumberUtil {
 
     public static String getFourthComponent(String versionNumber){
         String normalizedVersion = normalizeVersionNumber(versionNumber);
-        String component = normalizedVersion.substring(FOURTH_PART_START_INDEX,
+        return normalizedVersion.substring(FOURTH_PART_START_INDEX,
                 FOURTH_PART_START_INDEX + NORMALIZED_ZERO_COUNT);
-        return component;
     }
 
     public static boolean isGreaterThanOrEqual(String versionNumber1, String versionNumber2) {

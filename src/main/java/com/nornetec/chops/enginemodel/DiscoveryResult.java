@@ -525,8 +525,7 @@ public class DiscoveryResult {
     // throws if DLC to be installed or updated has no manifest
     public ChopsDlcManifest<DisembodiedChunk> getTargetManifest(UpdateInfo k) {
         ChopsDlcKey targetDlcKey = k.getTargetDlcKey();
-        ChopsDlcManifest<DisembodiedChunk> manifest = getManifest(targetDlcKey);
-        return manifest;
+        return getManifest(targetDlcKey);
     }
 
     public Set<ChopsDlcKey> getAllDiscoveredDlcManifestKeys() {

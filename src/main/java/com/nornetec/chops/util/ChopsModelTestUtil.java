@@ -355,10 +355,7 @@ public class ChopsModelTestUtil {
    * This sets no DLCs at all, for tests that need a manifest carrying only its key.
    */
   public static ChopsProductManifest getTestProductManifestWithoutDlcs(Version version) {
-      ChopsProductManifest result =
-          new ChopsProductManifest(new ChopsProductManifestKey(Product.TEST, version));
-
-      return result;
+      return new ChopsProductManifest(new ChopsProductManifestKey(Product.TEST, version));
   }
 
   public static ChopsDlcManifest<DisembodiedChunk> getTestDlcManifest() {
@@ -403,24 +400,19 @@ public class ChopsModelTestUtil {
     props2.setProperty("locale", "en_UK");
     props2.setProperty("color", "Colour");
 
-    ChopsDlcManifest<DisembodiedChunk> result =
-        new ChopsDlcManifest<>(dlcKeyA, ImmutableList.of(
+    return new ChopsDlcManifest<>(dlcKeyA, ImmutableList.of(
             new ChopsFile("file1", TEST_FILE_1_CHUNKS),
             new ChopsFile("file2", TEST_FILE_2_CHUNKS)),
             ImmutableList.of(),
             ImmutableList.of(props1, props2),
             ImmutableList.of());
-
-    return result;
   }
 
   /**
    * Every list is empty. The DLC carries only the dlcIceStorm key.
    */
   public static ChopsDlcManifest<DisembodiedChunk> getTestIceStormDlcManifest() {
-    ChopsDlcManifest<DisembodiedChunk> result =
-        new ChopsDlcManifest<>(dlcIceStorm, ImmutableList.of(), ImmutableList.of(), ImmutableList.of(), ImmutableList.of());
-    return result;
+    return new ChopsDlcManifest<>(dlcIceStorm, ImmutableList.of(), ImmutableList.of(), ImmutableList.of(), ImmutableList.of());
   }
 
   /**
@@ -594,13 +586,11 @@ public class ChopsModelTestUtil {
                             new TextValue("3DMark/data0002.dat", lockedOnLaunchPadCheck, ImmutableList.of()),
                             ChangeBehaviour.NO_BEHAVIOUR);
 
-    Set<SettingTemplate> result = Sets.newLinkedHashSet(Lists.newArrayList(SETTING1, SETTING2, SETTING3,
+    return Sets.newLinkedHashSet(Lists.newArrayList(SETTING1, SETTING2, SETTING3,
             SETTING4, SETTING5, SETTING6, SETTING7, SETTING8, SETTING9, SETTING10, SETTING11, SETTING12,
             SETTING13, SETTING14, SETTING15, SETTING16, SETTING17, SETTING18, SETTING19, SETTING20,
             SETTING21, SETTING22, SETTING23, SETTING24, SETTING25, SETTING26, SETTING27, SETTING28,
             SETTING29, SETTING30, SETTING31, SETTING32));
-
-    return result;
   }
 
   /**

@@ -110,8 +110,7 @@ public class MemoryUtils
 			if(m.matches())
 			{
 				//convert from kb to bytes
-				long totalBytes = Long.parseLong(m.group(1)) * 1024;
-				return totalBytes;
+				return Long.parseLong(m.group(1)) * 1024;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -291,8 +291,7 @@ public class SystemUtils {
         final ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
         // The value packs major in the high 16 bits and minor in the low 16, so 0x30000 means ES
         // 3.0.
-        boolean supportsEs3 = configurationInfo.reqGlEsVersion >= 0x30000;
-        return supportsEs3;
+        return configurationInfo.reqGlEsVersion >= 0x30000;
     }
 
     public static boolean isAndroidTv(Context context) {

@@ -71,9 +71,8 @@ public final class BenchmarkResultConfig
      */
     public BenchmarkResultConfig withUnknownScoresIncluded(boolean unknownScoresIncluded)
     {
-        BenchmarkResultConfig cfg = new BenchmarkResultConfig(levelTypes, acceptOnlyExplicitlyRunTests,
+        return new BenchmarkResultConfig(levelTypes, acceptOnlyExplicitlyRunTests,
                 unknownScoresIncluded, xmlExportFormatting);
-        return cfg;
     }
 
     public boolean isXmlExportFormatting()

@@ -365,11 +365,9 @@ public class BenchmarkResultServiceImpl implements BenchmarkResultService {
         cpuIdInfo.getMemory().getCasLatency()), cpuIdInfo.getMemory().getRasToCasDelay(),
         cpuIdInfo.getMemory().getRasPrecharge(), cpuIdInfo.getMemory().getTras(), cpuIdInfo.getMemory().getCommandRate());
 
-    final String data = String.format("%s %sMB %s (%sMHz %s) %sMHz %sMB/s", spdModule.getManufacturer(),
+    return String.format("%s %sMB %s (%sMHz %s) %sMHz %sMB/s", spdModule.getManufacturer(),
         spdModule.getModuleSize(), htmlCpuModuleTypeString, cpuIdInfo.getMemory().getClockFrequency(),
         htmlMemoryCasLatencyCompressedString, spdModule.getMarketingFrequency(), spdModule.getMaxTransferRate());
-
-    return data;
   }
 
   private static String countLogicalProcessors(CpuIdInfoXmlModel cpuIdInfo) {

@@ -274,8 +274,7 @@ public class ScoreVisitor extends FmScoreBaseVisitor<FmVariable> {
     @Override
     public FmVariable visitVariable(@NotNull VariableContext ctx) {
         String text = ctx.IDENTIFIER().getText();
-        FmVariable value = this.vmState.dereferenceVariable(text);
-        return value;
+        return this.vmState.dereferenceVariable(text);
     }
 
     @Override
@@ -340,8 +339,7 @@ public class ScoreVisitor extends FmScoreBaseVisitor<FmVariable> {
         FmVariable right = this.visit(ctx.right);
 
         if (ctx.op.getType() == 5) {
-            FmVariable variable = left.add(right);
-            return variable;
+            return left.add(right);
         } else if (ctx.op.getType() == 6) {
             return left.subtract(right);
         } else {

@@ -765,9 +765,7 @@ public class NetworkController {
         if (fromSingle != null) {
             return fromSingle;
         } else {
-            DeviceJsonMinimal fromAll = cachedAllDeviceJsonMinimal.get(d);
-
-            return fromAll;
+            return cachedAllDeviceJsonMinimal.get(d);
         }
     }
 

@@ -225,8 +225,7 @@ public class ProductController {
     }
 
     private ChopsDlcToProductBindingKey generateBindingKey(final String dlcName) {
-        final ChopsDlcToProductBindingKey bindingKey = new ChopsDlcToProductBindingKey(dlcName);
-        return bindingKey;
+        return new ChopsDlcToProductBindingKey(dlcName);
     }
 
     public boolean isChopsInitialized() {

@@ -417,7 +417,6 @@ public class SystemInfoServiceImpl implements SystemInfoService {
 		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 		// Rounded percentage of raw level over scale, e.g. 37 of scale 50 gives 74. A missing
 		// level or a non-positive scale gives 0, which updateBatteryIntent treats as unusable.
-		int level = (rawLevel >= 0 && scale > 0) ? Math.round(rawLevel / (float) scale * 100) : 0;
-		return level;
+		return (rawLevel >= 0 && scale > 0) ? Math.round(rawLevel / (float) scale * 100) : 0;
 	}
 }

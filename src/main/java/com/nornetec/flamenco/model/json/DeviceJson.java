@@ -385,8 +385,7 @@ public class DeviceJson implements Parcelable, BaseDeviceJson {
         }
 
         if (sb.length() > 0) {
-            String cameraInfo = sb.toString();
-            return cameraInfo;
+            return sb.toString();
         } else {
             return context.getString(R.string.flm_data_not_available);
         }

@@ -105,8 +105,7 @@ public class OSTypeWithAPIAndVersions implements Parcelable {
         if (selectedPreset == null) {
             return null;
         }
-        TestAndPresetType test = TestDb.findTest(benchmarkTestFamily, selectedPreset);
-        return test;
+        return TestDb.findTest(benchmarkTestFamily, selectedPreset);
     }
 
     /**

@@ -583,11 +583,9 @@ class BenchmarkLauncherPresenter extends BasePresenter implements FsmEventProces
 	 * about 7.5 s. Example: i = 150 gives (150 / 300) * 100 = 50.
 	 */
 	private Observable<Integer> getInitObservable() {
-		Observable<Integer> animationDelay =
-				Observable.range(0, 300)
+		return Observable.range(0, 300)
 						.zipWith(Observable.interval(25, TimeUnit.MILLISECONDS),
 								(i, unit) -> (int) ((i / 300f) * 100));
-		return animationDelay;
 	}
 
 	private Observable<Object> getCollectResultsObservable() {

@@ -22,7 +22,6 @@ public class ReportsFragment extends BaseFragment implements ViewFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View v = inflater.inflate(R.layout.flm_fragment_reports, container, false);
-        return v;
+        return inflater.inflate(R.layout.flm_fragment_reports, container, false);
     }
 }

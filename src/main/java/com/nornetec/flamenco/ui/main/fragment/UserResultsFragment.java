@@ -69,8 +69,7 @@ public class UserResultsFragment extends BaseFragment<MainActivityPresenter>
 	private OnRequestGoToBenchmarks listener;
 
 	public static UserResultsFragment newInstance() {
-		UserResultsFragment fr = new UserResultsFragment();
-		return fr;
+		return new UserResultsFragment();
 	}
 
 	@Nullable

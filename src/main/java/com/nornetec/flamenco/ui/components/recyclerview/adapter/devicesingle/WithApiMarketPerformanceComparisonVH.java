@@ -893,8 +893,7 @@ public class WithApiMarketPerformanceComparisonVH extends CardWithSpinnerAndList
             right.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             left.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
-            PairP<Integer, Integer> result = PairP.create(left.getMeasuredWidth(), right.getMeasuredWidth());
-            return result;
+            return PairP.create(left.getMeasuredWidth(), right.getMeasuredWidth());
         }
 
 

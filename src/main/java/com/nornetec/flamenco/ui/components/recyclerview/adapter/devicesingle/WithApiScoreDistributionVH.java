@@ -243,8 +243,7 @@ public class WithApiScoreDistributionVH extends CardWithSpinnerAndLineChartVH<Wi
 		TestFilterWithApi filterSelected = comparisonSideDataProvider.getFilterSelected(this.boundData.getId());
 		if(filterSelected == null) {
 			TestAndPresetType recommendedTest = Flamenco.productCtrl().calculateRecommendedTest();
-			TestFilterWithApi filter = JavaUtil.first(defaultValues, v -> v.hasTest(recommendedTest));
-			return filter;
+			return JavaUtil.first(defaultValues, v -> v.hasTest(recommendedTest));
 		}
 		return filterSelected;
 	}
