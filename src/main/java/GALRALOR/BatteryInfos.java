@@ -1,6 +1,7 @@
 package GALRALOR;
 
 import android.content.Context;
+import android.os.BatteryManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -57,9 +58,9 @@ public class BatteryInfos
 		switch (m_iPlugged)
 		{
 			case 0: return "Battery";
-			case 1: return "AC Charger";
-			case 2: return "USB Port";
-			case 4: return "Wireless";
+			case BatteryManager.BATTERY_PLUGGED_AC: return "AC Charger";
+			case BatteryManager.BATTERY_PLUGGED_USB: return "USB Port";
+			case BatteryManager.BATTERY_PLUGGED_WIRELESS: return "Wireless";
 		}
 		return "Unknown";
 	}

@@ -542,7 +542,7 @@ public class CPUIDSafe {
 
 		// The metrics size can leave out areas taken by system decorations, so raw sizes are read
 		// through reflection on API 14 to 16.
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 		// 13 for 3.2, 14 for 4.0, 16 for 4.1, 17 for 4.2, 18 for 4.3
 		{
 			try {
@@ -555,7 +555,7 @@ public class CPUIDSafe {
 			}
 		}
 		// From API 17 the real display size replaces any earlier value.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Point point = new Point();
 			try {
 				display.getRealSize(point);

@@ -2358,7 +2358,7 @@ public class SocInfos
 	{
 		m_iNbSystemCPUs = countCpuCores();
         // CPULoad is created only on API levels below 26.
-        if (CPUID.m_bDoCPULoad && Build.VERSION.SDK_INT < 26)
+        if (CPUID.m_bDoCPULoad && Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 		    m_CPULoad = new CPULoad();
 		
 		try {			    

@@ -111,7 +111,7 @@ public class SystemUtils {
         sb.append("abi2 : ").append(Build.CPU_ABI2).append("\n");
 
         // The SUPPORTED_ABIS fields exist only from API 21 onwards.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             sb.append("supported abis : ").append(Arrays.toString(Build.SUPPORTED_ABIS)).append("\n");         
             sb.append("supported 32-bit abis : ").append(Arrays.toString(Build.SUPPORTED_32_BIT_ABIS)).append("\n");        

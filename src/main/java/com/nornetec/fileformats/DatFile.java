@@ -37,7 +37,7 @@ public class DatFile {
     public boolean isCompressed() {
         // Only version 43 is compressed, and that decides whether getFileRange uses compressed or
         // plain sizes.
-        return version == 43;
+        return version == DatFileUtils.DAT_COMPRESSED_ARCHIVE_VERSION;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.nornetec.arielle.bmrun;
 
+import com.nornetec.arielle.model.ArielleConstants;
 import com.nornetec.arielle.model.BenchmarkResult;
 import com.nornetec.arielle.model.BenchmarkRunState;
 import com.nornetec.arielle.model.ConcreteSetting;
@@ -48,7 +49,7 @@ public class BatteryTestHelper {
 		if (beginType != null) {
 			logger.info("battery level at benchmark run start {}", getBatteryLevel());
 			// Index -1 is passed to BenchmarkResult for this battery result.
-			benchmarkRunState.addResult(new BenchmarkResult(-1, beginType, getBatteryLevel(), Status.OK));
+			benchmarkRunState.addResult(new BenchmarkResult(ArielleConstants.PASS_INDEX_OVER_ALL_PASSES, beginType, getBatteryLevel(), Status.OK));
 		}
 	}
 
@@ -70,7 +71,7 @@ public class BatteryTestHelper {
 	public void updateBatteryChargeAtEnd() {
 		if (endType != null) {
 			logger.info("battery level at benchmark run end {}", getBatteryLevel());
-			benchmarkRunState.addResult(new BenchmarkResult(-1, endType, getBatteryLevel(), Status.OK));
+			benchmarkRunState.addResult(new BenchmarkResult(ArielleConstants.PASS_INDEX_OVER_ALL_PASSES, endType, getBatteryLevel(), Status.OK));
 		}
 	}
 

@@ -668,7 +668,7 @@ public class BenchmarkRunState extends AbstractWorkloadSettingSource {
 
         // A pass index of -1 returns only the run-level results filed under -1. No workload
         // results are read in that case.
-        if (passIndex == -1) {
+        if (passIndex == ArielleConstants.PASS_INDEX_OVER_ALL_PASSES) {
             return builder.build(); // No workload results.
         }
 

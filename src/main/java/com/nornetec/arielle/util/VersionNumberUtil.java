@@ -112,7 +112,7 @@ public class VersionNumberUtil {
                     "Input does not look like version number: " + noMinusSign);
         }
         StringBuilder result = new StringBuilder();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < VERSION_NUMBER_PARTS; i++) {
             result.append(SEPARATOR_PER_POSITION.get(i));
             padWith(result, matcher.group(i + 1), NORMALIZED_ZERO_COUNT,
                     PADDING_CHAR_PER_POSITION.get(i));

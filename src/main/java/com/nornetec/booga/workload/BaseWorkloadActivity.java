@@ -949,7 +949,7 @@ public abstract class BaseWorkloadActivity extends Activity {
 		
 		// Battery tests poll every 30 s instead of every 1 s unless an interval setting overrides
 		// the default.
-		int defaultInterval = isBatteryTest() ? 30000 : 1000;
+		int defaultInterval = isBatteryTest() ? SystemInfoPoller.POLLING_DELAY_BATTERY : SystemInfoPoller.POLLING_DELAY_DEFAULT;
 		int pollInterval = getIntegerSettingOrDefault(SettingType.SYSTEMINFO_MONITOR_INTERVAL, defaultInterval);
 		
 		systemInfoPoller = new SystemInfoPoller(getBaseContext(),workloadEventService, pollInterval, collectThermalData);

@@ -97,18 +97,18 @@ public abstract class BaseEntryPointActivity<T extends BasePresenter> extends Ba
             switch (getApp().getInitState()) {
 
                 // Permissions are missing.
-                case -1:
+                case BaseApplication.STATE_MISSING_PERMISSIONS:
                     showReasonForPermissionRequest();
                     break;
 
                 // Permissions are granted and the OpenGL check has not run.
-                case 0:
+                case BaseApplication.STATE_MISSING_OPENGL_INIT:
                     openGLInit();
                     break;
 
                 // Full initialization has started. Stored OpenGL and device details are reused,
                 // and if either is missing the OpenGL check runs again.
-                case 1:
+                case BaseApplication.STATE_NOT_INITIALIZED:
                     OpenGLDetails openGLDetails = PrefsUtils.getOpenGLDetails();
                     MyDeviceInfo myDeviceInfo = PrefsUtils.getMyDeviceInfo();
                     if (openGLDetails != null && myDeviceInfo != null) {
@@ -119,13 +119,13 @@ public abstract class BaseEntryPointActivity<T extends BasePresenter> extends Ba
                     break;
 
                 // Initialization is in progress, so the helper only waits for the callback.
-                case 2:
+                case BaseApplication.STATE_INITIALIZING:
                     getApp().setInitializedListener(this);
                     break;
 
                 // Already initialized, so the listener is called at once, from inside the
                 // constructor.
-                case 3:
+                case BaseApplication.STATE_INITIALIZED:
                     onAppInitialized();
                     break;
 
@@ -212,7 +212,7 @@ public abstract class BaseEntryPointActivity<T extends BasePresenter> extends Ba
                     getApp().initStartupLicense();
                     // The state moves to 0 before the OpenGL check, matching case 0 in the
                     // constructor.
-                    getApp().setInitState(0);
+                    getApp().setInitState(BaseApplication.STATE_MISSING_OPENGL_INIT);
                     openGLInit();
 
                 } else {
@@ -257,7 +257,7 @@ public abstract class BaseEntryPointActivity<T extends BasePresenter> extends Ba
         private void startInitializeAsync(OpenGLDetails openGLDetails, MyDeviceInfo myDeviceInfo) {
             // The state is set to 1 and the listener is registered before the async start, so a
             // Helper created meanwhile restores from the stored details or waits.
-            getApp().setInitState(1);
+            getApp().setInitState(BaseApplication.STATE_NOT_INITIALIZED);
             getApp().setInitializedListener(this);
             getApp().fullInitializeAsync(openGLDetails, myDeviceInfo, startChopsDiscovery);
         }

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nornetec.arielle.benchmarkresult.BenchmarkResult;
 import com.nornetec.arielle.benchmarkresult.BenchmarkResultService;
 import com.nornetec.arielle.benchmarkresult.ExportService;
+import com.nornetec.arielle.model.ArielleConstants;
 import com.nornetec.arielle.model.PassResultTypeKey;
 import com.nornetec.arielle.model.testdb.TestDb;
 import com.nornetec.arielle.model.types.Product;
@@ -155,7 +156,7 @@ public final class ExportServiceImpl implements ExportService {
       for (PassResultTypeKey passResult : exportModel.getScores().keySet()) {
         // In Excel-friendly mode, pass index -1 entries are dropped, so a model whose only scores
         // are on -1 ends up with no passes.
-        if (config.isExcelFriendly() && passResult.getPassIndex() == -1) {
+        if (config.isExcelFriendly() && passResult.getPassIndex() == ArielleConstants.PASS_INDEX_OVER_ALL_PASSES) {
           continue;
         }
         passes.add(passResult.getPassIndex());

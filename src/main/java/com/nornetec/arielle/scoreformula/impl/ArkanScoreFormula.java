@@ -1,5 +1,6 @@
 package com.nornetec.arielle.scoreformula.impl;
 
+import com.nornetec.arielle.model.ArielleConstants;
 import com.nornetec.arielle.model.BenchmarkResult;
 import com.nornetec.arielle.model.BenchmarkRunState;
 import com.nornetec.arielle.model.Status;
@@ -115,7 +116,7 @@ public class ArkanScoreFormula implements ScoreFormula {
         ResultType resultType = TestDb.getResultTypeByTestAndBaseType(testAndPresetType, resultBaseType);
 
         // The id -1 marks a result that is not yet stored.
-        builder.put(resultType, new BenchmarkResult(-1, resultType, score, status));
+        builder.put(resultType, new BenchmarkResult(ArielleConstants.PASS_INDEX_OVER_ALL_PASSES, resultType, score, status));
     }
 
     @Override

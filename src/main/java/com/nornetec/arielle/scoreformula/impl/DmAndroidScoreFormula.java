@@ -1,5 +1,6 @@
 package com.nornetec.arielle.scoreformula.impl;
 
+import com.nornetec.arielle.model.ArielleConstants;
 import com.nornetec.arielle.model.BenchmarkResult;
 import com.nornetec.arielle.model.BenchmarkRunState;
 import com.nornetec.arielle.model.Status;
@@ -139,7 +140,7 @@ final public class DmAndroidScoreFormula implements ScoreFormula {
             Status status, int score) {
         ResultType resultType = TestDb.getResultTypeByTestAndBaseType(testAndPresetType, type);
         // Every entry gets -1 as its first argument. A duplicate result type makes build() throw.
-        builder.put(resultType, new BenchmarkResult(-1, resultType, score, status));
+        builder.put(resultType, new BenchmarkResult(ArielleConstants.PASS_INDEX_OVER_ALL_PASSES, resultType, score, status));
     }
 
     @Override

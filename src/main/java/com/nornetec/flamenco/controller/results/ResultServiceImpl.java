@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
 import android.os.StrictMode;
 
+import com.nornetec.arielle.model.ArielleConstants;
 import com.nornetec.arielle.model.BenchmarkResult;
 import com.nornetec.arielle.model.BenchmarkRunState;
 import com.nornetec.arielle.model.BenchmarkTestInfoItem;
@@ -181,7 +182,7 @@ public class ResultServiceImpl implements ResultService {
 	private void fillTopLevelResult(int score, TestAndPresetType testAndPresetType, BenchmarkRunState benchmarkRunState, ResultBaseType topLevelResult) {
 		ResultType scoreResultType = TestDb.getResultTypeByTestAndBaseType(testAndPresetType, topLevelResult);
 		// A negative index is passed for top-level scores, which belong to no single workload.
-		benchmarkRunState.addResult(new BenchmarkResult(-1, scoreResultType, score));
+		benchmarkRunState.addResult(new BenchmarkResult(ArielleConstants.PASS_INDEX_OVER_ALL_PASSES, scoreResultType, score));
 	}
 
 	private void fillPrimaryResult(double score, TestAndPresetType testAndPresetType, BenchmarkRunState benchmarkRunState, String testName) {

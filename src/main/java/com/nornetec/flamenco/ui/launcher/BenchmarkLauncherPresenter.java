@@ -1101,7 +1101,7 @@ class BenchmarkLauncherPresenter extends BasePresenter implements FsmEventProces
 	private SystemInfoPoller getSystemInfoPoller(IWorkloadEventService service) {
 		// The default sampling interval is 30000 ms for battery tests and 1000 ms otherwise; a run
 		// setting overrides it.
-		int defaultInterval = isBatteryTest() ? 30000 : 1000;
+		int defaultInterval = isBatteryTest() ? SystemInfoPoller.POLLING_DELAY_BATTERY : SystemInfoPoller.POLLING_DELAY_DEFAULT;
 		boolean monitorThermalData = Flamenco.productCtrl().isCollectThermalData();
 		int monitorInterval = currentBenchmarkRunState.getIntSetting(SettingType.SYSTEMINFO_MONITOR_INTERVAL, defaultInterval);
 		return new SystemInfoPoller(BaseApplication.get(), service, monitorInterval, monitorThermalData);

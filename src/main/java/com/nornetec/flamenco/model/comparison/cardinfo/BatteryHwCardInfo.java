@@ -29,7 +29,7 @@ public class BatteryHwCardInfo extends BaseHwCardInfo
     {
         // Each hardware card passes its own type code; the CPU and GPU cards use 101 and 102,
         // chipset 100, memory 103, display 104, battery 105.
-        super(105, R.string.flm_device_battery, singleDeviceData);
+        super(BATTERY, R.string.flm_device_battery, singleDeviceData);
     }
 
     @Override

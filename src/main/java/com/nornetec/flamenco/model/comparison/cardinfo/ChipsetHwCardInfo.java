@@ -26,7 +26,7 @@ public class ChipsetHwCardInfo extends BaseHwCardInfo implements Parcelable
 
     public ChipsetHwCardInfo(List<SingleData> singleDeviceData)
     {
-        super(100, R.string.flm_device_chipset, singleDeviceData);
+        super(CHIPSET, R.string.flm_device_chipset, singleDeviceData);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class CpuOrGpuHwCardInfo extends BaseHwCardInfo
     {
         // The title is chosen before validation, so any code other than 101 takes the GPU title
         // until the check below throws.
-        super(baseHwInfoType, baseHwInfoType == 101 ? R.string.flm_cpu : R.string.flm_gpu, singleDeviceData);
+        super(baseHwInfoType, baseHwInfoType == CPU ? R.string.flm_cpu : R.string.flm_gpu, singleDeviceData);
         // Only 101 and 102 are accepted; anything else fails construction.
-        if ((baseHwInfoType != 101 && baseHwInfoType != 102))
+        if ((baseHwInfoType != CPU && baseHwInfoType != GPU))
             throw new IllegalArgumentException("baseHwInfoType not CPU or GPU");
     }
 

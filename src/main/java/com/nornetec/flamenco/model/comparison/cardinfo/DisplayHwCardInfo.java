@@ -28,7 +28,7 @@ public class DisplayHwCardInfo extends BaseHwCardInfo
 
     public DisplayHwCardInfo(List<SingleData> singleDeviceData)
     {
-        super(104, R.string.flm_device_display, singleDeviceData);
+        super(DISPLAY, R.string.flm_device_display, singleDeviceData);
     }
 
     @Override

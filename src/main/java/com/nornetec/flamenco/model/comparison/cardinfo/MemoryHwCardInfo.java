@@ -27,7 +27,7 @@ public class MemoryHwCardInfo extends BaseHwCardInfo
 
     public MemoryHwCardInfo(List<SingleData> singleDeviceData)
     {
-        super(103, R.string.flm_device_ram, singleDeviceData);
+        super(RAM, R.string.flm_device_ram, singleDeviceData);
     }
 
     @Override

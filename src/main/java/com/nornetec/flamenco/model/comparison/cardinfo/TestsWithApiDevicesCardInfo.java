@@ -56,7 +56,7 @@ public class TestsWithApiDevicesCardInfo extends WithMetadataBaseCardInfo
                                        List<TestFilterWithApi> testFilterWithApiList,
                                        List<ResultJson> resultsWithDeviceInfo)
     {
-        super(3, R.string.flm_performance, metadata);
+        super(WITH_API_TESTS_COMPARE_DEVICES, R.string.flm_performance, metadata);
 
         this.devices = devices;
         this.testFilterWithApiList = testFilterWithApiList;

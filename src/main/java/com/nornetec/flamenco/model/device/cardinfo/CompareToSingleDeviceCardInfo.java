@@ -39,7 +39,7 @@ public class CompareToSingleDeviceCardInfo extends BaseCardInfo {
                                          @Nullable ResultJson userBestResultOverall) {
         // 200 is the value this card gives to the BaseCardInfo constructor. The other cards pass
         // 99, -100, 4, 5 and 6.
-        super(200, R.string.flm_performance);
+        super(COMPARE_TO_SINGLE_DEVICE, R.string.flm_performance);
         this.testAndPresetType = testAndPresetType;
         this.device = device;
         this.deviceAverageResult = ResultJson.nullIrrelevant(deviceAverageResult);

@@ -17,7 +17,7 @@ public class DeviceHwCardInfo extends BaseCardInfo {
     private final List<TextInfo> textInfos;
 
     public DeviceHwCardInfo(List<TextInfo> textInfos) {
-        super(99, R.string.flm_device_hardware);
+        super(DEVICE_HW_INFO, R.string.flm_device_hardware);
         this.textInfos = textInfos;
     }
 

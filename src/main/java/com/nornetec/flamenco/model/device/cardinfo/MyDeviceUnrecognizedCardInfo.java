@@ -17,7 +17,7 @@ public class MyDeviceUnrecognizedCardInfo extends BaseCardInfo {
 
     public MyDeviceUnrecognizedCardInfo(MyDeviceInfo myDeviceInfo) {
         // -100 is the value passed to the BaseCardInfo constructor, the lowest among these cards.
-        super(-100, R.string.flm_device_unrecognized_device);
+        super(MY_DEVICE_UNRECOGNIZED_DATA, R.string.flm_device_unrecognized_device);
         this.myDeviceInfo = myDeviceInfo;
     }
 

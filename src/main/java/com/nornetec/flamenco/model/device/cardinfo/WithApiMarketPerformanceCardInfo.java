@@ -34,7 +34,7 @@ public class WithApiMarketPerformanceCardInfo extends WithMetadataBaseCardInfo {
                                             List<ResultJson> deviceResults,
                                             List<ResultJson> userResults,
                                             List<MarketPerformancesByTest> marketPerformances) {
-        super(4, R.string.flm_device_comparison_against_market_performance_title, metadata);
+        super(WITH_API_COMPARE_MARKET_PERFORMANCE, R.string.flm_device_comparison_against_market_performance_title, metadata);
         this.testFilterWithApiList = testFilterWithApiList;
         this.device = device;
         this.deviceResults = deviceResults;

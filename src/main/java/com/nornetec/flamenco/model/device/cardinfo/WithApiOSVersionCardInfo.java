@@ -37,7 +37,7 @@ public class WithApiOSVersionCardInfo extends WithMetadataBaseCardInfo {
 
         // 5 is the value passed to the WithMetadataBaseCardInfo constructor. The sibling cards
         // pass 4 and 6.
-        super(5, R.string.flm_compare_performance_by_os_versions, metadata);
+        super(WITH_API_COMPARE_OS_VERSIONS, R.string.flm_compare_performance_by_os_versions, metadata);
         this.device = device;
         this.testFilterWithApiList = testFilterWithApiList;
         this.resultsByTest = resultsByTest;

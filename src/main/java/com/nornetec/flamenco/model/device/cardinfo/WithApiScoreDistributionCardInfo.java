@@ -38,7 +38,7 @@ public class WithApiScoreDistributionCardInfo extends WithMetadataBaseCardInfo {
                                             List<DistributionByDeviceAndTest> distributions,
                                             @Nullable List<ResultJson> userScores) {
         // 6 is the value passed to the WithMetadataBaseCardInfo constructor.
-        super(6, R.string.flm_score_distribution, metadata);
+        super(WITH_API_COMPARE_DISTRIBUTIONS, R.string.flm_score_distribution, metadata);
         this.device = device;
         this.testFilterWithApiList = testFilterWithApiList;
         this.distributions = distributions;

@@ -59,7 +59,7 @@ public class BenchmarkResultCardInfo extends BaseCardInfo implements Parcelable 
                                     @NonNull String date, @NonNull Map<SubScoreVM, List<SubScoreVM>> scoreMap,
                                     @Nullable ResultType overallResultType, @Nullable Double overallScore,
                                     @Nullable String tecSpecUrl, @Nullable DeviceJson device, boolean showDetails) {
-        super(300, 0);
+        super(BENCH_RESULT_SCORE_DETAILS, 0);
         this.overallResultType = overallResultType;
         this.testAndPresetType = testAndPresetType;
         this.name = name;

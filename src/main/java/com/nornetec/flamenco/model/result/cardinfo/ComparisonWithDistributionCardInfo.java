@@ -32,7 +32,7 @@ public class ComparisonWithDistributionCardInfo extends WithMetadataBaseCardInfo
     }
 
     public ComparisonWithDistributionCardInfo(@NonNull DeviceListMetadata metadata, @NonNull Type type, @NonNull ResultJson userResult, @Nullable DeviceJson userDevice, @NonNull BaseDistribution distribution) {
-        super(301, 0, metadata);
+        super(BENCH_RESULT_COMPARISON_AGAINST_DISTRIBUTION, 0, metadata);
         this.type = type;
         this.userResult = userResult;
         this.userDevice = userDevice;

@@ -40,7 +40,7 @@ public class ComparisonWithPopularDevicesCardInfo extends WithMetadataBaseCardIn
      * The selection index is not a constructor argument, so new cards always start at index 0.
      */
     public ComparisonWithPopularDevicesCardInfo(@NonNull DeviceListMetadata metadata, @NonNull ResultJson userResult, @NonNull PopularDevicesDistributions popularDevicesDistributions) {
-        super(302, 0, metadata);
+        super(BENCH_RESULT_COMPARISON_POPULAR_DEVICES, 0, metadata);
         this.userResult = userResult;
         this.popularDevicesDistributions = popularDevicesDistributions;
     }

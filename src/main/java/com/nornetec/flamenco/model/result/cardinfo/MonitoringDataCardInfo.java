@@ -52,7 +52,7 @@ public class MonitoringDataCardInfo extends BaseCardInfo {
     }
 
     public MonitoringDataCardInfo(TestAndPresetType test, List<BaseChartData> mdChartEntries, List<PairP<String, String>> importantChartDataTypePairs) {
-        super(303, R.string.flm_bmresults_monitoring_data_title);
+        super(BENCH_RESULT_MONITORING_DATA, R.string.flm_bmresults_monitoring_data_title);
         this.test = test;
         this.mdChartEntries = mdChartEntries;
         this.importantChartDataTypePairs = importantChartDataTypePairs;

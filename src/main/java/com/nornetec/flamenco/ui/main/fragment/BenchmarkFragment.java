@@ -680,7 +680,7 @@ public class BenchmarkFragment extends BaseFragment<MainActivityPresenter> imple
 			if (benchmarkFragmentMode == MODE_MULTIPLE_CHOICE) {
 				fabCustomBenchmarks.setOnClickListener(v -> {
 					final CustomRunDialogFragment settingsDialog = CustomRunDialogFragment.newInstance(
-							0,
+							CustomRunDialogFragment.MODE_MULTIPLE_CHOICE,
 							Flamenco.resProvider().getTitleForTestGroup(Arrays.asList(testAndPresetTypes)),
 							testAndPresetTypes,
 							statusesForTests,
@@ -705,7 +705,7 @@ public class BenchmarkFragment extends BaseFragment<MainActivityPresenter> imple
 				});
 			} else if (benchmarkFragmentMode == MODE_SINGLE_CHOICE) {
 				fabDefaultBenchmark.setOnClickListener(v -> {
-					final CustomRunDialogFragment settingsDialog = CustomRunDialogFragment.newInstance(1,
+					final CustomRunDialogFragment settingsDialog = CustomRunDialogFragment.newInstance(CustomRunDialogFragment.MODE_SINGLE_CHOICE,
 							Flamenco.resProvider().getTitleForTestGroup(Arrays.asList(testAndPresetTypes)),
 							testAndPresetTypes,
 							null,

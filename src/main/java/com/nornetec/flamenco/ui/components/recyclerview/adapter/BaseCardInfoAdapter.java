@@ -60,36 +60,36 @@ public class BaseCardInfoAdapter extends RecyclerView.Adapter<BaseVH> implements
     @Override
     public BaseVH onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 99:
+            case BaseCardInfo.DEVICE_HW_INFO:
                 return new DeviceHwListVH(parent);
-            case -100:
+            case BaseCardInfo.MY_DEVICE_UNRECOGNIZED_DATA:
                 return new MyDeviceOfflineInfoVH(parent);
-            case 5:
+            case BaseCardInfo.WITH_API_COMPARE_OS_VERSIONS:
                 return new WithApiOSComparisonVH(parent, expandedStatuses, this, comparisonSideDataProvider);
-            case 4:
+            case BaseCardInfo.WITH_API_COMPARE_MARKET_PERFORMANCE:
                 return new WithApiMarketPerformanceComparisonVH(parent, expandedStatuses, this, comparisonSideDataProvider);
-            case 6:
+            case BaseCardInfo.WITH_API_COMPARE_DISTRIBUTIONS:
                 return new WithApiScoreDistributionVH(parent, comparisonSideDataProvider);
 
-            case 3:
+            case BaseCardInfo.WITH_API_TESTS_COMPARE_DEVICES:
                 return new WithApiTestsComparisonVH(parent, expandedStatuses, this, comparisonSideDataProvider);
 
             // All six hardware card types share one holder class; the holder tells them apart from
             // the bound data.
-            case 100:
-            case 101:
-            case 102:
-            case 103:
-            case 104:
-            case 105:
+            case BaseCardInfo.CHIPSET:
+            case BaseCardInfo.CPU:
+            case BaseCardInfo.GPU:
+            case BaseCardInfo.RAM:
+            case BaseCardInfo.DISPLAY:
+            case BaseCardInfo.BATTERY:
                 return new HardwareComparisonVH.CardWithListVH<>(parent, comparisonSideDataProvider);
-            case 300:
+            case BaseCardInfo.BENCH_RESULT_SCORE_DETAILS:
                 return new ScoreDetailsVH(parent, null, false);
-            case 301:
+            case BaseCardInfo.BENCH_RESULT_COMPARISON_AGAINST_DISTRIBUTION:
                 return new ComparisonWithDistributionVH(parent, false);
-            case 302:
+            case BaseCardInfo.BENCH_RESULT_COMPARISON_POPULAR_DEVICES:
                 return new ComparisonWithPopularDevicesDistributionVH(parent, false);
-            case 303:
+            case BaseCardInfo.BENCH_RESULT_MONITORING_DATA:
                 return new MonitoringDataVH(parent, false);
         }
         throw new IllegalArgumentException("Unsupported viewType: " + viewType);

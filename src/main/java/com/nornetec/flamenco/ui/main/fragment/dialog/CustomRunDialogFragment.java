@@ -153,7 +153,7 @@ public class CustomRunDialogFragment extends DialogFragment {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     RecyclerView rv = new RecyclerView(getContext());
     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-    rv.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+    rv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     rv.setLayoutManager(new LinearLayoutManager(getContext()));
     rv.setAdapter(new RecyclerView.Adapter() {
       @Override
@@ -208,7 +208,7 @@ public class CustomRunDialogFragment extends DialogFragment {
   private Dialog onCreateDialogMultipleChoice() {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     RecyclerView rv = new RecyclerView(getContext());
-    rv.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+    rv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     rv.setLayoutManager(new LinearLayoutManager(getContext()));
     rv.setAdapter(new RecyclerView.Adapter() {
       @Override

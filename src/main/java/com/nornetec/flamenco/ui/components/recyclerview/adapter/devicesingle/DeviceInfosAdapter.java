@@ -45,7 +45,7 @@ public class DeviceInfosAdapter extends RecyclerView.Adapter<BaseDeviceInfoVH<? 
     public BaseDeviceInfoVH<? extends BaseDeviceInfo> onCreateViewHolder(ViewGroup parent, int viewType) {
 
         switch (viewType) {
-            case 1: // text info
+            case BaseDeviceInfo.TEXT_INFO_VIEW: // text info
                 return new DeviceTextInfoVH(parent);
             default:
                 // Any type other than 1 throws, so every entry must report getDeviceInfoType() ==

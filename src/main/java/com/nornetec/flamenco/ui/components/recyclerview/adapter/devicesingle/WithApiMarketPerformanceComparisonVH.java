@@ -874,13 +874,13 @@ public class WithApiMarketPerformanceComparisonVH extends CardWithSpinnerAndList
                 right.setText(R.string.flm_max);
                 // Animated setProgress exists only from API 24 on. Older versions set the value
                 // without animation.
-                if (progressAnimations && Build.VERSION.SDK_INT >= 24)
+                if (progressAnimations && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     progress.setProgress(progress.getMax(), true);
                 else
                     progress.setProgress(progress.getMax());
             } else {
                 right.setText(score != null ? resultType.getFormatterLocal().format(score, false) : c.getString(R.string.flm_data_not_available));
-                if (progressAnimations && Build.VERSION.SDK_INT >= 24)
+                if (progressAnimations && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     progress.setProgress(score != null ? score.intValue() : 0, true);
                 else
                     progress.setProgress(score != null ? score.intValue() : 0);

@@ -664,7 +664,7 @@ public class WithApiOSComparisonVH extends CardWithSpinnerAndListVH<WithApiOSVer
 					/*
 						Measure longest
 					 */
-					int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+					int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 					tvRightOfBar.measure(measureSpec, measureSpec); // measure tvRightOfBar
 					tvRightOfBar.layout(0, 0, measureSpec, measureSpec); // Assign size to layout so that width is saved.
 					int measuredWidth = tvRightOfBar.getMeasuredWidth();

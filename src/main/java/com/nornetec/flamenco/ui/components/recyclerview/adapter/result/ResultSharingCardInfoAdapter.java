@@ -38,16 +38,16 @@ public class ResultSharingCardInfoAdapter extends RecyclerView.Adapter<BaseVH> i
     public BaseVH onCreateViewHolder(ViewGroup parent, int viewType) {
         //view types are the card info types
         switch (viewType) {
-            case 300:
+            case BaseCardInfo.BENCH_RESULT_SCORE_DETAILS:
                 return new ScoreDetailsVH(parent, null, true);
 
-            case 301:
+            case BaseCardInfo.BENCH_RESULT_COMPARISON_AGAINST_DISTRIBUTION:
                 return new ComparisonWithDistributionVH(parent, true);
 
-            case 302:
+            case BaseCardInfo.BENCH_RESULT_COMPARISON_POPULAR_DEVICES:
                 return new ComparisonWithPopularDevicesDistributionVH(parent, true);
 
-            case 303:
+            case BaseCardInfo.BENCH_RESULT_MONITORING_DATA:
                 return new MonitoringDataVH(parent, true);
 
             default:
