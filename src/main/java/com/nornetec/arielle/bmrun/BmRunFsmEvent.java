@@ -88,7 +88,7 @@ public class BmRunFsmEvent
     }
 
 
-    public ImmutableSet<WorkloadSetType> getSelectedTestAndPresetTypes()
+    public ImmutableSet<WorkloadSetType> getSelectedWorkloadSetTypes()
     {
         return workloadSetTypes;
     }

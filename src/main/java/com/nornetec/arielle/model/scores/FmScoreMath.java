@@ -525,16 +525,16 @@ public class FmScoreMath
         if (allEqualValues(values)) {
             return new FmTemporaryVariable(values[0]);
         }
-        List<Double> sorto = convertToListAndSort(values);
-        int size = sorto.size();
+        List<Double> sortedValues = convertToListAndSort(values);
+        int size = sortedValues.size();
         int size2 = (int) ((double) size / 2);
 
         double med;
         // With an even size, the two middle values are averaged. Size 4 uses indices 1 and 2.
         if (size % 2 == 0) {
-            med = (sorto.get(size2 - 1) + sorto.get(size2)) / 2f;
+            med = (sortedValues.get(size2 - 1) + sortedValues.get(size2)) / 2f;
         } else {
-            med = sorto.get(size2);
+            med = sortedValues.get(size2);
         }
         return new FmTemporaryVariable(med);
     }
@@ -549,14 +549,14 @@ public class FmScoreMath
             return new FmTemporaryVariable(Double.NaN);
         }
 
-        List<Double> sorto = convertToListAndSort(array);
+        List<Double> sortedValues = convertToListAndSort(array);
 
         if (percentile <= 0.0) {
-            return new FmTemporaryVariable(sorto.get(0));
+            return new FmTemporaryVariable(sortedValues.get(0));
         } else if (percentile >= 100.0) {
-            return new FmTemporaryVariable(sorto.get(sorto.size() - 1));
+            return new FmTemporaryVariable(sortedValues.get(sortedValues.size() - 1));
         } else {
-            double res = sorto.get((int) (sorto.size() * percentile / 100.0));
+            double res = sortedValues.get((int) (sortedValues.size() * percentile / 100.0));
             return new FmTemporaryVariable(res);
         }
     }
@@ -586,14 +586,14 @@ public class FmScoreMath
 
     public static List<Double> convertToListAndSort(double... array)
     {
-        List<Double> sorto = new ArrayList<>();
+        List<Double> sortedValues = new ArrayList<>();
 
         for (double d : array) {
-            sorto.add(d);
+            sortedValues.add(d);
         }
 
-        Collections.sort(sorto);
-        return sorto;
+        Collections.sort(sortedValues);
+        return sortedValues;
     }
 
     /**

@@ -90,10 +90,10 @@ public abstract class FmVariable {
         if (!(o instanceof FmVariable)) {
             return false;
         }
-        FmVariable dummy = (FmVariable) o;
+        FmVariable other = (FmVariable) o;
         // Equality is tolerant, yet hashCode uses the exact double value, so values within 1E-6 of
         // each other can be equal while hashing differently.
-        return valueEquals(value, dummy.value);
+        return valueEquals(value, other.value);
     }
 
     public static boolean valueEquals(Number lh, Number rh) {

@@ -117,8 +117,8 @@ public class SystemInfoPoller {
       logger.debug("memory #" + index++ + " corefrequencies:");
 
       String str = "";
-      for (int data2 : data.getCoreFrequenciesHz()) {
-        str += data2 + " ";
+      for (int coreFrequencyHz : data.getCoreFrequenciesHz()) {
+        str += coreFrequencyHz + " ";
       }
       logger.debug(str);
       logger.debug("avg of corefrequencies: " + data.getAvgOfCoreFrequenciesMhz());

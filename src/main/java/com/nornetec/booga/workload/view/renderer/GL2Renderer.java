@@ -228,13 +228,13 @@ public class GL2Renderer implements BaseWorkloadRenderer {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(buf);
 
-        Matrix posCompes = new Matrix();
+        Matrix flipVertically = new Matrix();
 
         // glReadPixels starts at the bottom row, so the image is mirrored vertically to make it
         // upright.
-        posCompes.preScale(1.0f, -1.0f);
+        flipVertically.preScale(1.0f, -1.0f);
 
-        Bitmap posBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, posCompes, false);
+        Bitmap posBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, flipVertically, false);
 
         try {
             // If compress throws, the stream is never closed.

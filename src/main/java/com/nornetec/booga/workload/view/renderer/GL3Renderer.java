@@ -268,12 +268,12 @@ public class GL3Renderer implements BaseWorkloadRenderer, InvalidatableRenderer 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(buf);
 
-        Matrix posCompes = new Matrix();
+        Matrix flipVertically = new Matrix();
 
         // GL rows run from the bottom up, so the image is flipped vertically before saving.
-        posCompes.preScale(1.0f, -1.0f);
+        flipVertically.preScale(1.0f, -1.0f);
 
-        Bitmap posBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, posCompes, false);
+        Bitmap posBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, flipVertically, false);
 
         try {
             FileOutputStream fos = new FileOutputStream(dumpPath);
