@@ -43,8 +43,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 4 (and job 7 from the monitoring card): the results tab over runs stored by the app's own
- * run flow; a result opened with its stories, shared as a PNG, charted full screen, and deleted.
+ * The results tab over runs stored by the app's own run flow; a result opened with its stories,
+ * shared as a PNG, charted full screen from its monitoring card, and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {

@@ -52,7 +52,7 @@ import java.util.Map;
 import stubs.server.StubServer;
 
 /**
- * Job 3: a benchmark run started from the main screen, through the launcher, the VR workload on the
+ * A benchmark run started from the main screen, through the launcher, the VR workload on the
  * native stand-in, the score formulas and the local DB, to the result screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 1: from the launcher, as Android starts it, to the main screen.
+ * From the launcher, as Android starts it, to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
