@@ -193,7 +193,11 @@ class BenchmarkLauncherPresenter extends BasePresenter implements FsmEventProces
 
 	public void onResume() {
 		super.onResume();
-		prepareForNextTask();
+		// A task that is still running, such as a collect that the workload's result started just
+		// before this resume, is not started a second time.
+		if (currentTaskSubscription == null || currentTaskSubscription.isDisposed()) {
+			prepareForNextTask();
+		}
 	}
 
 	@SuppressLint("defaultLocale")
