@@ -144,9 +144,11 @@ public final class AppTestSupport {
                     Robolectric.buildActivity(VrmWorkloadActivity.class, workloadStart).setup();
             runGlThreadUntil(workload.get(), workload.get()::isFinishing);
             workload.pause().stop().destroy();
+            // As Android does: the result comes after onStart, right before onResume.
+            launcher.restart().start();
             shadowOf(launcher.get()).receiveResult(workloadStart, shadowOf(workload.get()).getResultCode(),
                     shadowOf(workload.get()).getResultIntent());
-            launcher.restart().start().resume();
+            launcher.resume();
         }
         idleWithClockUntil(launcher.get()::isFinishing);
         Intent outcome = shadowOf(launcher.get()).getResultIntent();
@@ -190,7 +192,7 @@ public final class AppTestSupport {
         idleWithClockUntil(() -> {
             ShadowActivity.IntentForResult next;
             while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-                if (next.intent.getComponent().getClassName().equals(type.getName())) {
+                if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(type.getName())) {
                     found[0] = next;
                 }
             }

@@ -195,14 +195,14 @@ public class ResultsTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainViewType.BENCHMARKS.name()) instanceof BaseAllBenchmarksFragment);
     }
 
-    /** The next start of the given activity class (or of a chooser when type is null); earlier starts are skipped. */
+    /** The next start of the given activity class (or of a chooser when type is null); earlier starts, such as a permission request, are skipped. */
     private static Intent nextStarted(Activity from, Class<? extends Activity> type) {
         Intent[] found = new Intent[1];
         idleWithClockUntil(() -> {
             Intent next;
             while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
                 if (type == null ? Intent.ACTION_CHOOSER.equals(next.getAction())
-                        : type.getName().equals(next.getComponent().getClassName())) {
+                        : next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
                     found[0] = next;
                 }
             }

@@ -179,8 +179,9 @@ public class RunBenchmarkTest {
     private Intent finishWorkload(ActivityController<VrmWorkloadActivity> workload) {
         workload.pause().stop().destroy();
         Intent result = shadowOf(workload.get()).getResultIntent();
+        launcher.restart().start();
         shadowOf(launcher.get()).receiveResult(workloadStart.intent, shadowOf(workload.get()).getResultCode(), result);
-        launcher.restart().start().resume();
+        launcher.resume();
         return result;
     }
 
