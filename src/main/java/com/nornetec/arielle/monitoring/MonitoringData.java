@@ -283,6 +283,7 @@ public class MonitoringData {
         } else if (key.getVariableType() == VariableType.RUN_TIME_SECONDS) {
             return String.valueOf(eventTimeSeconds);
         }
+        // Unknown data at this point
         return null;
     }
 
@@ -387,14 +388,7 @@ public class MonitoringData {
                         // The inserted row only appears if the series is long enough to reach
                         // insertbeforeme, so shorter series stay misaligned by one.
                         if (samplecounter == insertbeforeme) {
-                            if (next.getKey().getVariableType() == VariableType.EVENTS) {
-                                currentSeries.getSamples().add(actualEventName);
-                            } else if (next.getKey().getVariableType() == VariableType.RUN_TIME_SECONDS) {
-                                currentSeries.getSamples().add(String.valueOf(eventTimeSeconds));
-                            } else {
-                                // Unknown data at this point
-                                currentSeries.getSamples().add(null);
-                            }
+                            currentSeries.getSamples().add(movedSample(next.getKey(), actualEventName, eventTimeSeconds));
                         }
                         samplecounter++;
                     }
