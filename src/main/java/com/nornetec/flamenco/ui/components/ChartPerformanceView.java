@@ -231,12 +231,18 @@ public class ChartPerformanceView extends FrameLayout {
 
         public Data(@NonNull Float baseValue, @NonNull String baseLabel, @Nullable Float compareValue, @Nullable String compareLabel,
                     @Nullable CharSequence comparisonString) {
-            values = compareValue == null ? new Float[] {baseValue} : new Float[] {baseValue, compareValue};
-            labels = compareValue == null ? new String[] {baseLabel} : new String[] {baseLabel, compareLabel};
-            colors = compareValue == null ? new int[] {R.color.flm_fm_orange}
-                    : new int[] {R.color.flm_fm_orange, R.color.flm_fm_blue};
+            if (compareValue == null) {
+                values = new Float[] {baseValue};
+                labels = new String[] {baseLabel};
+                colors = new int[] {R.color.flm_fm_orange};
+                relativeSizes = new Float[] {1.f};
+            } else {
+                values = new Float[] {baseValue, compareValue};
+                labels = new String[] {baseLabel, compareLabel};
+                colors = new int[] {R.color.flm_fm_orange, R.color.flm_fm_blue};
+                relativeSizes = new Float[] {1.f, 1.f};
+            }
             this.comparisonString = comparisonString;
-            relativeSizes = compareValue == null ? new Float[] {1.f} : new Float[] {1.f, 1.f};
         }
 
         public Data(@NonNull List<Float> values, @NonNull List<String> labels,
