@@ -134,9 +134,7 @@ public class Event {
         result = 31 * result + (workloadSet != null ? workloadSet.hashCode() : 0);
         result = 31 * result + setIndex;
         result = 31 * result + repeatIndex;
-        // Name feeds the hash while equals may ignore it, so equal events with and without a name
-        // can hash differently and miss in hash sets.
-        result = 31 * result + (name != null ? name.hashCode() : 0);
+        // Name is left out because equals ignores it when either event has none.
         return result;
     }
 }

@@ -415,7 +415,10 @@ public abstract class BaseTotalBatteryWorkloadActivity extends Activity {
 	protected void onEvent(BenchmarkEventType eventType) {
         Event event = new Event(eventType, WorkloadSetTypeUtil.getByName(getStringSetting(SettingType.SET_NAME)),
                 WorkloadType.findByName(getStringSetting(SettingType.WORKLOAD_NAME)), -1, -1);
-        workloadEventService.receiveWorkloadEvent(event);
+        // A failure found in onCreate before startMonitoringService has no service to record it.
+        if (workloadEventService != null) {
+            workloadEventService.receiveWorkloadEvent(event);
+        }
 	}
 
 	public int getIntegerSetting(SettingType settingType) {

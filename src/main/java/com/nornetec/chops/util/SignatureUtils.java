@@ -113,13 +113,14 @@ public class SignatureUtils {
     }
 
     /**
-     * Opens both sources and verifies without progress reporting; only a failure to open a stream
-     * becomes an unchecked exception.
+     * Opens both sources, verifies without progress reporting and closes them; only a failure to
+     * open or close a stream becomes an unchecked exception.
      */
     public static boolean verify(final PublicKey publicKey, final ByteSource byteSource,
                                  final ByteSource sourceOfSignature) {
-        try {
-            return verify(publicKey, byteSource.openStream(), sourceOfSignature.openStream(), null);
+        try (InputStream is = byteSource.openStream();
+             InputStream isWithSignature = sourceOfSignature.openStream()) {
+            return verify(publicKey, is, isWithSignature, null);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

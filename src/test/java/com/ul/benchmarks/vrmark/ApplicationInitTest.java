@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import GALRALOR.CPUID;
 import GALRALOR.JsonParser;
 
+import android.os.Build;
+
 import com.nornetec.arielle.model.testdb.TestDb;
 import com.nornetec.arielle.model.types.BenchmarkTestFamily;
 import com.nornetec.arielle.model.types.Preset;
@@ -60,6 +62,8 @@ public class ApplicationInitTest {
         assertEquals("read", Flamenco.files().absolute(file.getPath()).readString());
         assertEquals("", Flamenco.versionFlavor());
         assertTrue(Flamenco.licenseController().isLicenseStateValid());
+        assertEquals(Build.VERSION.RELEASE,
+                Flamenco.systemCtrl().getSystemInfoService().getSystemInfo().getOs().getOsVersion());
     }
 
     @Test

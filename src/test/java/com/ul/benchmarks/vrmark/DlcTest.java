@@ -14,6 +14,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.nornetec.arielle.model.Version;
+import com.nornetec.arielle.model.testdb.TestDb;
+import com.nornetec.arielle.model.types.BenchmarkTestFamily;
+import com.nornetec.arielle.model.types.Preset;
+import com.nornetec.arielle.model.types.TestAndPresetType;
+import com.nornetec.arielle.productdb.CompatibilityRequirements;
+import com.nornetec.arielle.productdb.DlcProvidedBenchmarkTest;
 import com.nornetec.chops.clientmodel.InstallState;
 import com.nornetec.chops.clientmodel.OverallState;
 import com.nornetec.chops.enginemodel.DiscoveryResult;
@@ -24,7 +30,10 @@ import com.nornetec.chops.model.ChopsProductManifest;
 import com.nornetec.chops.model.DisembodiedChunk;
 import com.nornetec.chops.values.ChopsDlcKey;
 import com.nornetec.chops.values.ChopsDlcToProductBindingKey;
+import com.nornetec.flamenco.BaseApplication;
 import com.nornetec.flamenco.Flamenco;
+import com.nornetec.flamenco.controller.product.compatibility.CompatibilityChecker;
+import com.nornetec.flamenco.controller.product.compatibility.CompatibilityIssue;
 import com.nornetec.flamenco.ui.settings.SettingsActivity;
 import com.ul.benchmarks.vrmark.provider.VrmBeautyProvider;
 import com.google.common.io.ByteStreams;
@@ -186,6 +195,21 @@ public class DlcTest {
         assertTrue(discovery.setInstalled(dlc));
         assertEquals(Collections.singleton(manifest.getKey()), discovery.getCurrentlyInstalledDlcs());
         assertEquals(UpdateType.NO_UPDATE, discovery.getUpdateInfo(dlc).getUpdateType());
+    }
+
+    @Test
+    public void testsThatNeedANewerAndroidEachShowTheirOwnMinimumVersion() {
+        AppTestSupport.startUntilInitialized();
+        CompatibilityChecker checker = Flamenco.productCtrl().getCompatibilityChecker();
+        TestAndPresetType test = TestDb.findTest(BenchmarkTestFamily.VRMA_AMBER_ROOM_PERF, Preset.PERFORMANCE);
+        CompatibilityIssue first = checker.checkCompatibility(new DlcProvidedBenchmarkTest(test, "1.0", null, null,
+                null, null, null, null, null, new CompatibilityRequirements(98, "98", null, null, null), null, null));
+        CompatibilityIssue second = checker.checkCompatibility(new DlcProvidedBenchmarkTest(test, "1.0", null, null,
+                null, null, null, null, null, new CompatibilityRequirements(99, "99", null, null, null), null, null));
+
+        assertEquals(CompatibilityIssue.COMPATIBILITY_ISSUE_SDK_VERSION, first);
+        assertEquals("This test needs Android API level 98 or newer.", first.getMessageLocalized(BaseApplication.get()));
+        assertEquals("This test needs Android API level 99 or newer.", second.getMessageLocalized(BaseApplication.get()));
     }
 
     /** Start-up, discovery done, Settings from the main menu, tests section expanded: the DLC's row. */

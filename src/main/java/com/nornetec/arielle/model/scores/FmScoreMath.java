@@ -192,13 +192,13 @@ public class FmScoreMath
     }
 
     /**
-     * Returns 0 as soon as some value is at most x + 1e-05, so the result is 1 only if every value
-     * exceeds x by more than 1e-05. Empty input gives 0.
+     * Returns 0 as soon as some value is below x by more than 1e-05, so, as in isGreaterOrEqual,
+     * values equal to x count. Empty input gives 0.
      */
     public static FmVariable areAllGreaterOrEqual(double x, double... values)
     {
         for (int i = 0; i < values.length; i++) {
-            if (x + 1e-05 >= values[i]) {
+            if (values[i] + 1e-05 < x) {
                 return new FmTemporaryVariable(0);
             }
         }

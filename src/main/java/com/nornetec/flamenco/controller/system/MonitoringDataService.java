@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -143,7 +144,7 @@ public class MonitoringDataService implements IWorkloadEventService {
         rawMonitoringDataManager = rawMonitoringDataJsonFile != null ?
                 new RawMonitoringDataManager(rawMonitoringDataJsonFile): null;
 
-        thermalTempFormat = NumberFormat.getNumberInstance();
+        thermalTempFormat = NumberFormat.getNumberInstance(Locale.US);
         thermalTempFormat.setMaximumFractionDigits(2);
 
         // Must come last, because it reads latestSystemInfo and the buffer, which are set up
@@ -151,7 +152,7 @@ public class MonitoringDataService implements IWorkloadEventService {
         resetMonitoringData();
     }
 
-    @Override public void receiveSystemInfoEvent(SystemInfo si) {
+    @Override public synchronized void receiveSystemInfoEvent(SystemInfo si) {
         logger.debug("monitoringdataservice " + monitoringDataFile.getName() + " received systeminfoevent");
         // The result is a sample index only when the buffer was processed. It is -1 when the
         // record is rejected or is only buffered.
@@ -188,7 +189,7 @@ public class MonitoringDataService implements IWorkloadEventService {
         }
     }
 
-    @Override public void receiveFpsEvent(String data) {
+    @Override public synchronized void receiveFpsEvent(String data) {
         try {
             logger.debug("monitoringdataservice " + monitoringDataFile.getName() + " received fpsevent");
             // Bad JSON is logged and dropped. The latest FPS value stays unchanged.
@@ -208,7 +209,7 @@ public class MonitoringDataService implements IWorkloadEventService {
         }
     }
 
-    @Override public void receiveFpsEvent(FpsData fpsData) {
+    @Override public synchronized void receiveFpsEvent(FpsData fpsData) {
         if (fpsData == null) {
             return;
         }
@@ -347,8 +348,7 @@ public class MonitoringDataService implements IWorkloadEventService {
             }
 
             for (ThermalData td : si.getThermalData()) {
-                // Uses the default locale and at most two decimals. In some locales the decimal
-                // separator is a comma.
+                // At most two decimals, with a point as the decimal separator whatever the locale.
                 String val = thermalTempFormat.format(td.getTemperature());
                 monitoringDataManager.addSample(
                         index, getThermalZoneSeriesKey(td.getType()), val
@@ -470,7 +470,7 @@ public class MonitoringDataService implements IWorkloadEventService {
         monitoringDataManager.addEvent(event);
     }
 
-    @Override public void onStartBenchmark() {
+    @Override public synchronized void onStartBenchmark() {
         resetMonitoringData();
     }
 
@@ -480,8 +480,7 @@ public class MonitoringDataService implements IWorkloadEventService {
     }
 
     @Override public long getLastEventNanos(BenchmarkEventType event) {
-        // The first-event and last-event lookups are swapped relative to these method names.
-        return monitoringDataManager.getRunTimeNanosForFirstEvent(event);
+        return monitoringDataManager.getRunTimeNanosForLastEvent(event);
     }
 
     @Override public synchronized File getMonitoringDataTempCsvFile() {
@@ -493,7 +492,7 @@ public class MonitoringDataService implements IWorkloadEventService {
     }
 
     @Override public long getFirstEventNanos(BenchmarkEventType event) {
-        return monitoringDataManager.getRunTimeNanosForLastEvent(event);
+        return monitoringDataManager.getRunTimeNanosForFirstEvent(event);
     }
 
     @Override public void configureDataBuffer(int size) {
@@ -518,6 +517,8 @@ public class MonitoringDataService implements IWorkloadEventService {
         data.addSeries(FPS_KEY);
 
         monitoringDataManager = new MonitoringDataManager(data, getRunStartTimeNanos());
+        // No row of the new run's CSV has been read back yet.
+        oldMonitoringDataRows = 0;
     }
 
     private long getRunStartTimeNanos() {
@@ -534,7 +535,7 @@ public class MonitoringDataService implements IWorkloadEventService {
     }
 
     @Override
-    public void addSeries(SeriesKey seriesKey, List<String> times, List<String> vals) {
+    public synchronized void addSeries(SeriesKey seriesKey, List<String> times, List<String> vals) {
         monitoringDataManager.addSeries(seriesKey, times, vals);
     }
 

@@ -249,7 +249,7 @@ public class SystemInfoServiceImpl implements SystemInfoService {
 	
 	private void collectInvariantDataInternal() {
 		systemInfo.updateTimestamps();
-		SoftwareData softwareData = new SoftwareData();
+		SoftwareData softwareData = systemInfo.getOs();
 		softwareData.setOsVersion(Build.VERSION.RELEASE);
 		softwareData.setKernelArchitecture(System.getProperty("os.arch"));
 		softwareData.setKernelVersion(System.getProperty("os.version") + " (" + Build.VERSION.INCREMENTAL + ")");

@@ -163,8 +163,8 @@ public class DeviceJson implements Parcelable, BaseDeviceJson {
     }
 
     public String getChipsetManufacturer() {
-        if (manufacturer != null && !manufacturer.equals("")) {
-            return manufacturer;
+        if (chipsetManufacturer != null && !chipsetManufacturer.equals("")) {
+            return chipsetManufacturer;
         } else {
             return "Unknown";
         }

@@ -53,6 +53,17 @@ public class ScoreEvaluatorTest {
     }
 
     @Test
+    public void allGreaterOrEqualCountsValuesEqualToTheBound() {
+        BenchmarkRunState runState = new BenchmarkRunState(Product.VRM_ANDROID);
+        // 30 and 45 are both >= 30 (1); 29 is not (0), so the sum is 1
+        new ScoreEvaluator(EvaluationMode.STRICT).evaluateString(runState, null, "[calc]\n" + SCORE
+                + " = areAllGreaterOrEqual(30, 30, 45) + 10 * areAllGreaterOrEqual(30, 29, 45);\n");
+
+        BenchmarkResult score = runState.getResult(TestDb.getResultTypeByJavaConstantName(SCORE), ScoreEvaluator.ALL_RUNS);
+        assertEquals(1.0, score.getValue(), 1e-9);
+    }
+
+    @Test
     public void syntaxErrorIsReportedByParserAndFailsTheStatement() {
         PrintStream err = System.err;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();

@@ -4,6 +4,7 @@ import com.nornetec.arielle.model.OpenCLDevice;
 import com.nornetec.arielle.model.OpenCLDeviceInfo;
 import com.nornetec.arielle.model.OpenCLDeviceScore;
 import com.nornetec.arielle.util.XmlUtil;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 
@@ -13,8 +14,8 @@ import org.w3c.dom.Element;
 public class OpenClDeviceSerializer {
 
     /**
-     * Requires id, name and scores children. A missing one makes the text lookups or the score
-     * listing fail on null.
+     * Requires id and name children; a missing one makes the text lookups fail on null. The
+     * scores child is written only when there are scores, so without it the device has none.
      */
     static OpenCLDevice deserializeOpenCLDevice(Element element) {
         OpenCLDevice device = new OpenCLDevice();
@@ -26,7 +27,8 @@ public class OpenClDeviceSerializer {
 
         Element scoresElements = XmlUtil.findSingleChildElement(element, "scores");
 
-        List<Element> scores = XmlUtil.getElementChildren(scoresElements, "score");
+        List<Element> scores = scoresElements == null ? ImmutableList.<Element>of()
+                : XmlUtil.getElementChildren(scoresElements, "score");
         for (Element scoreElement : scores) {
             OpenCLDeviceScore score = new OpenCLDeviceScore();
             score.setName(scoreElement.getAttribute("name"));
@@ -90,8 +92,7 @@ public class OpenClDeviceSerializer {
             // the order inside device is id, name, scores.
             e_ocl_13_devices.appendChild(device);
 
-            // The scores element is written only when scores exist. The deserializer, however,
-            // expects scores to be present.
+            // The scores element is written only when scores exist.
             if (ocl_device.getScores().size() > 0) {
                 Element scores = doc.createElement("scores");
                 for (OpenCLDeviceScore score : ocl_device.getScores()) {

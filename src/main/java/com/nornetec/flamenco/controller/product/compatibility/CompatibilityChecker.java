@@ -70,9 +70,9 @@ public class CompatibilityChecker {
 
         // first check SDK version
         if (!checkSdkVersion(requirements.getMinSdkVersion())) {
-            // This is a shared static instance. setParameters changes it for every holder of this
-            // issue, so the latest call decides which parameters are shown.
-            CompatibilityIssue issue = CompatibilityIssue.COMPATIBILITY_ISSUE_SDK_VERSION;
+            // A copy of the shared constant, equal to it, so each test keeps its own parameters.
+            CompatibilityIssue issue = new CompatibilityIssue(CompatibilityIssue.COMPATIBILITY_ISSUE_SDK_VERSION.type,
+                    CompatibilityIssue.COMPATIBILITY_ISSUE_SDK_VERSION.gravity);
             issue.setParameters(requirements.getMinAndroidVersion());
 
             return issue;

@@ -111,6 +111,10 @@ public class SubscoreAdapter extends RecyclerView.Adapter<SubscoreAdapter.ViewHo
         } else {
             holder.tvLabel.setText(score.getName());
         }
+
+        if (listener != null) {
+            holder.itemView.setOnClickListener(v -> listener.onItemClick(v, holder.getAdapterPosition(), score));
+        }
     }
 
     private void showInfoDialog(ViewHolder holder, SubScoreVM score) {
