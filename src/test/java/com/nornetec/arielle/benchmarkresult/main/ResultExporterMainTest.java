@@ -9,6 +9,7 @@ import com.nornetec.arielle.model.BenchmarkResult;
 import com.nornetec.arielle.model.BenchmarkRunState;
 import com.nornetec.arielle.model.BenchmarkTestInfoItem;
 import com.nornetec.arielle.model.BenchmarkTestVersion;
+import com.nornetec.arielle.model.OpenCLDevice;
 import com.nornetec.arielle.model.Status;
 import com.nornetec.arielle.model.Version;
 import com.nornetec.arielle.model.Workload;
@@ -25,6 +26,7 @@ import com.nornetec.arielle.model.types.TestRunType;
 import com.nornetec.arielle.model.types.WorkloadSetTypeEnum;
 import com.nornetec.arielle.model.types.WorkloadType;
 import com.nornetec.arielle.resultpackage.impl.ResultPackageWriter;
+import com.nornetec.arielle.serialization.xml.impl.JavaxDomResultXmlSerializerImpl;
 import com.nornetec.arielle.util.BenchmarkRunStateBuilder;
 import com.google.common.base.Charsets;
 import com.google.common.collect.ImmutableSet;
@@ -52,6 +54,7 @@ public class ResultExporterMainTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private BenchmarkRunState state;
     private File resultZip;
 
     /** A run of the Indigo Room test as the app leaves it: a workload result and the overall score. */
@@ -60,7 +63,7 @@ public class ResultExporterMainTest {
         TestDb.load(ImmutableSet.of(BenchmarkTestFamily.UNKNOWN, BenchmarkTestFamily.VRMA_INDIGO_ROOM_PERF),
                 GeneratedTestDbLoader_VRMarkAndroid.class);
         TestAndPresetType test = TestDb.getTestByJavaConstantName("VRMA_INDIGO_ROOM_PERFORMANCE");
-        BenchmarkRunState state = new BenchmarkRunState(Product.VRM_ANDROID, new Version("1.3.2"),
+        state = new BenchmarkRunState(Product.VRM_ANDROID, new Version("1.3.2"),
                 new BenchmarkTestInfoItem(new BenchmarkTestVersion(test, new Version("1.0")), TestRunType.EXPLICIT));
         WorkloadSet set = new WorkloadSet(WorkloadSetTypeEnum.VRMA_INDIGO_ROOM_PERFORMANCE, state);
         Workload workload = new Workload(WorkloadType.VRMA_INDIGO_ROOM_PERFORMANCE, set);
@@ -104,6 +107,19 @@ public class ResultExporterMainTest {
             assertTrue(page, page.contains("\"value\" : \"Android 9 \""));
             assertNotNull(zip.getEntry("js/main.js"));
         }
+    }
+
+    @Test
+    public void anOpenClDeviceWithoutScoresIsReadBack() {
+        OpenCLDevice device = new OpenCLDevice();
+        device.setId("0");
+        device.setName("GPU");
+        state.getApplicationInfo().getOpenCLDeviceInfo().addOpenCL11Device(device);
+
+        JavaxDomResultXmlSerializerImpl xml = new JavaxDomResultXmlSerializerImpl();
+        BenchmarkRunState back = xml.deserializeDocument(xml.serializeDocument(state));
+
+        assertEquals("GPU", back.getApplicationInfo().getOpenCLDeviceInfo().getOpenCL11Devices().get(0).getName());
     }
 
     @Test
